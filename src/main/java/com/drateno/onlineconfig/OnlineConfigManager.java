@@ -407,7 +407,7 @@ public class OnlineConfigManager {
         KitLog.logInfo("*********** Sample Info ***********");
 
         packageName = AppInfoUtils.getPackageName(context);
-        appVersion = AppInfoUtils.getVersion(context);
+        appVersion = AppInfoUtils.getVersionName(context);
 
         // 判断Appkey 、包名、版本
         String taGameKey = PreferenceUtils.getString(context, "game_appkey");

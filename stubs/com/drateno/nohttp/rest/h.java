@@ -1,0 +1,40 @@
+// Stand-in for the repackaged HTTP library (no registry serves it): the request queue. Requests
+// run on a background thread; the listener hears start, result and finish on the main thread.
+package com.drateno.nohttp.rest;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class h {
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "request-queue");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public <T> void a(final int what, final f<T> request, final d<T> listener) {
+        mainHandler.post(() -> listener.a(what));
+        executor.execute(() -> {
+            T result;
+            try {
+                result = request.execute();
+            } catch (IOException | RuntimeException e) {
+                result = null;
+            }
+            final i<T> response = new i<>(result);
+            mainHandler.post(() -> {
+                if (response.a() != null) {
+                    listener.a(what, response);
+                } else {
+                    listener.b(what, response);
+                }
+                listener.b(what);
+            });
+        });
+    }
+}

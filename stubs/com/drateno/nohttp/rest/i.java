@@ -1,0 +1,17 @@
+// Stand-in for the repackaged HTTP library (no registry serves it): a response.
+package com.drateno.nohttp.rest;
+
+public class i<T> {
+    private final T result;
+
+    public i(T result) {
+        this.result = result;
+    }
+
+    /**
+     * The parsed body, null when the request failed.
+     */
+    public T a() {
+        return result;
+    }
+}
