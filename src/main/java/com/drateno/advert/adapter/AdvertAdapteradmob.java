@@ -92,7 +92,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
             KitLog.log("[AdvertAdapteradmob] RewardedVideoAd onRewardedVideoAdLoaded");
             setRewardedLoaded(true);
             if (getRewardedLoadListener() != null) {
-                getRewardedLoadListener().onLoaded(getPlatformName());
+                getRewardedLoadListener().onLoadSuccess(getPlatformName());
             }
         }
 
@@ -136,7 +136,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
             KitLog.log("[AdvertAdapteradmob] BannerAd onRewardedVideoAdFailedToLoad, error code:" + i);
             setRewardedLoaded(false);
             if (getRewardedLoadListener() != null) {
-                getRewardedLoadListener().onError(6, i, "", getPlatformName());
+                getRewardedLoadListener().onLoadFailed(6, i, "", getPlatformName());
             }
         }
 
@@ -163,7 +163,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
             KitLog.log("[AdvertAdapteradmob] InterstitialAd onAdFailedToLoad, adErrorCode: " + adErrorCode);
             setInterstitialLoaded(false);
             if (getInterstitialLoadListener() != null) {
-                getInterstitialLoadListener().onError(6, adErrorCode, "", getPlatformName());
+                getInterstitialLoadListener().onLoadFailed(6, adErrorCode, "", getPlatformName());
             }
         }
 
@@ -188,7 +188,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
             KitLog.log("[AdvertAdapteradmob] InterstitialAd onAdLoaded");
             setInterstitialLoaded(true);
             if (getInterstitialLoadListener() != null) {
-                getInterstitialLoadListener().onLoaded(getPlatformName());
+                getInterstitialLoadListener().onLoadSuccess(getPlatformName());
             }
         }
     };
@@ -201,8 +201,8 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         AdRequest.Builder builder = new AdRequest.Builder();
         Bundle extras = new Bundle();
         if (privacyInfo != null) {
-            KitLog.log("[AdvertAdapteradmob] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isTagForUnderAgeOfConsent() + ", CCPA: " + privacyInfo.isDoNotSell());
-            builder.tagForChildDirectedTreatment(privacyInfo.isTagForUnderAgeOfConsent());
+            KitLog.log("[AdvertAdapteradmob] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
+            builder.tagForChildDirectedTreatment(privacyInfo.isAgeRestrictedUser());
             // Without user consent the request is flagged through the npa extra.
             if (!privacyInfo.isUserConsent()) {
                 extras.putString("npa", "1");
@@ -288,7 +288,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         }
         // A repeated call reports success at once, without reading the config again.
         if (isSdkInitialized()) {
-            callback.onSuccess(getPlatformName());
+            callback.onInitSuccess(getPlatformName());
             return;
         }
         // the app id may be configured under any of the ad types
@@ -303,7 +303,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
 
         if (TextUtils.isEmpty(appId)) {
             KitLog.log("[AdvertAdapteradmob] Initialize sdk failure, appId is null.");
-            callback.onError(5, 0, "appId is null", getPlatformName());
+            callback.onInitFailed(5, 0, "appId is null", getPlatformName());
             return;
         }
 
@@ -311,7 +311,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         MobileAds.initialize(activity.getApplicationContext(), appId);
         setSdkInitialized(true);
         KitLog.log("[AdvertAdapteradmob] Initialize sdk successful, appId: " + appId);
-        callback.onSuccess(getPlatformName());
+        callback.onInitSuccess(getPlatformName());
     }
 
     @Override
@@ -321,13 +321,13 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
             return;
         }
         if (isRewardedInitialized()) {
-            listener.onSuccess(getPlatformName());
+            listener.onInitSuccess(getPlatformName());
             return;
         }
         videoUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_VideoAd, "AdMob", "ad_admob_video_unitId");
         if (TextUtils.isEmpty(videoUnitId)) {
             KitLog.log("[AdvertAdapteradmob] Initialize rewarded video ad failure, videoUnitId is null");
-            listener.onError(5, 0, "videoUnitId is null", getPlatformName());
+            listener.onInitFailed(5, 0, "videoUnitId is null", getPlatformName());
             return;
         }
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
@@ -336,7 +336,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         rewardedVideoAd.setRewardedVideoAdListener(rewardedVideoAdListener);
         setRewardedInitialized(true);
         KitLog.log("[AdvertAdapteradmob] Initialize rewarded video ad successful, videoUnitId: " + videoUnitId);
-        listener.onSuccess(getPlatformName());
+        listener.onInitSuccess(getPlatformName());
     }
 
     @Override
@@ -380,7 +380,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         String interUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_InterstitialAd, "AdMob", "ad_admob_interstitial_id1");
         if (TextUtils.isEmpty(interUnitId)) {
             KitLog.log("[AdvertAdapteradmob] Initialize interstitial ad failure, interUnitId is null");
-            callback.onError(5, 0, "interUnitId is null", getPlatformName());
+            callback.onInitFailed(5, 0, "interUnitId is null", getPlatformName());
             return;
         }
         interstitialAd = new InterstitialAd(activity);
@@ -388,7 +388,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         interstitialAd.setAdListener(interstitialAdListener);
         setInterstitialInitialized(true);
         KitLog.log("[AdvertAdapteradmob] Initialize interstitial ad successful, interUnitId: " + interUnitId);
-        callback.onSuccess(getPlatformName());
+        callback.onInitSuccess(getPlatformName());
     }
 
     @Override
@@ -429,7 +429,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         String bannerUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_BannerAd, "AdMob", "ad_admob_banner_unitId");
         if (TextUtils.isEmpty(bannerUnitId)) {
             KitLog.log("[AdvertAdapteradmob] Initialize interstitial ad failure, bannerUnitId is null");
-            callback.onError(5, 0, "bannerUnitId is null", getPlatformName());
+            callback.onInitFailed(5, 0, "bannerUnitId is null", getPlatformName());
             return;
         }
         // An existing view is reused. Loading starts right away, so the loaded flag can turn true
@@ -443,7 +443,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         }
         setBannerInitialized(true);
         KitLog.log("[AdvertAdapteradmob] Initialize interstitial ad successful, bannerUnitId: " + bannerUnitId);
-        callback.onSuccess(getPlatformName());
+        callback.onInitSuccess(getPlatformName());
     }
 
     @Override

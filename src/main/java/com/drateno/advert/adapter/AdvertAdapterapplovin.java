@@ -40,13 +40,13 @@ public class AdvertAdapterapplovin extends BaseAdvertAdapter {
     private void applyPrivacySettings(Activity activity, AppLovinSdkConfiguration.ConsentDialogState dialogState) {
         PrivacyInfo privacyInfo = getPrivacySettings();
         if (privacyInfo != null) {
-            KitLog.log("[AdvertAdapterapplovin] GDPR: " + privacyInfo.hasUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
+            KitLog.log("[AdvertAdapterapplovin] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
             // The consent flag is sent only when AppLovin reports that the consent dialog APPLIES.
             // Age restriction and do-not-sell are sent whenever privacy info exists. If
             // consentDialogState is still null because no load has waited for initSdk to finish,
             // consent is skipped.
             if (dialogState == AppLovinSdkConfiguration.ConsentDialogState.APPLIES) {
-                AppLovinPrivacySettings.setHasUserConsent(privacyInfo.hasUserConsent(), activity);
+                AppLovinPrivacySettings.setHasUserConsent(privacyInfo.isUserConsent(), activity);
             }
             AppLovinPrivacySettings.setIsAgeRestrictedUser(privacyInfo.isAgeRestrictedUser(), activity);
             AppLovinPrivacySettings.setDoNotSell(privacyInfo.isDoNotSell(), activity);

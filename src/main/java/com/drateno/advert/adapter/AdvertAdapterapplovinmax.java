@@ -46,15 +46,15 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
     private void applyPrivacySettings(final Activity activity, AppLovinSdkConfiguration.ConsentDialogState consentDialogState) {
         PrivacyInfo privacyInfo = getPrivacySettings();
         if (privacyInfo != null) {
-            KitLog.log("[AdvertAdapterapplovinmax] GDPR: " + privacyInfo.isGdpr() + ", COPPA: " + privacyInfo.isCoppa() + ", CCPA: " + privacyInfo.isCcpa());
+            KitLog.log("[AdvertAdapterapplovinmax] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
             //首个弹窗的状态值，值为AppLovinSdkConfiguration.ConsentDialogState.APPLIES时GDPR生效
             if(consentDialogState == AppLovinSdkConfiguration.ConsentDialogState.APPLIES){
-                AppLovinPrivacySettings.setHasUserConsent(privacyInfo.isGdpr(), activity);
+                AppLovinPrivacySettings.setHasUserConsent(privacyInfo.isUserConsent(), activity);
             }
             // The age-restricted and do-not-sell flags are set whatever the consent dialog state
             // is.
-            AppLovinPrivacySettings.setIsAgeRestrictedUser(privacyInfo.isCoppa(), activity);
-            AppLovinPrivacySettings.setDoNotSell(privacyInfo.isCcpa(), activity);
+            AppLovinPrivacySettings.setIsAgeRestrictedUser(privacyInfo.isAgeRestrictedUser(), activity);
+            AppLovinPrivacySettings.setDoNotSell(privacyInfo.isDoNotSell(), activity);
         } else {
             KitLog.log("[AdvertAdapterapplovinmax] Privacy Settings was not obtained");
         }
@@ -103,7 +103,7 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
                 applyPrivacySettings(activity, consentDialogState);
                 setSdkInitialized(true);
                 if (initCallback != null) {
-                    initCallback.onSuccess(getPlatformName());
+                    initCallback.onInitSuccess(getPlatformName());
                 }
             }
         });
@@ -120,16 +120,16 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
             // A repeated call reports success without rereading the unit id, so a changed config
             // value is not picked up.
             if (isRewardedInitialized()) {
-                initCallback.onSuccess(getPlatformName());
+                initCallback.onInitSuccess(getPlatformName());
                 break;
             }
 
-            String videoUnitId = OnlineConfig.getConfigValue(OnlineConfig.AdType.Platform_VideoAd, getPlatformName(),
+            String videoUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_VideoAd, getPlatformName(),
                     "ad_applovin_video_id");
 
             if (TextUtils.isEmpty(videoUnitId)) {
                 KitLog.log("[AdvertAdapterapplovinmax] Initialize rewarded video ad failure, videoUnitId is null");
-                initCallback.onFailure(5, 0, "videoUnitId is null", getPlatformName());
+                initCallback.onInitFailed(5, 0, "videoUnitId is null", getPlatformName());
                 break;
             }
 
@@ -141,7 +141,7 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
 
             setRewardedInitialized(true);
             KitLog.log("[AdvertAdapterapplovinmax] Initialize rewarded video ad successful, videoUnitId: " + videoUnitId);
-            initCallback.onSuccess(getPlatformName());
+            initCallback.onInitSuccess(getPlatformName());
         } while (false);
     }
 
@@ -183,15 +183,15 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
 
         do {
             if (isInterstitialInitialized()) {
-                initCallback.onSuccess(getPlatformName());
+                initCallback.onInitSuccess(getPlatformName());
                 break;
             }
 
-            String interUnitId = OnlineConfig.getConfigValue(OnlineConfig.AdType.Platform_InterstitialAd, getPlatformName(), "ad_applovin_interstitial_id");
+            String interUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_InterstitialAd, getPlatformName(), "ad_applovin_interstitial_id");
 
             if (TextUtils.isEmpty(interUnitId)) {
                 KitLog.log("[AdvertAdapterapplovinmax] Initialize interstitial video ad failure, interUnitId is null");
-                initCallback.onFailure(5, 0, "interUnitId is null", getPlatformName());
+                initCallback.onInitFailed(5, 0, "interUnitId is null", getPlatformName());
                 break;
             }
 
@@ -202,7 +202,7 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
 
             setInterstitialInitialized(true);
             KitLog.log("[AdvertAdapterapplovinmax] Initialize interstitial video ad successful, interUnitId: " + interUnitId);
-            initCallback.onSuccess(getPlatformName());
+            initCallback.onInitSuccess(getPlatformName());
         } while (false);
     }
 
@@ -239,14 +239,14 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
 
         do {
             if (isBannerInitialized()) {
-                initCallback.onSuccess(getPlatformName());
+                initCallback.onInitSuccess(getPlatformName());
                 break;
             }
 
-            String bannerUnitId = OnlineConfig.getConfigValue(OnlineConfig.AdType.Platform_BannerAd, getPlatformName(), "ad_applovin_banner_id");
+            String bannerUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_BannerAd, getPlatformName(), "ad_applovin_banner_id");
 
             if (TextUtils.isEmpty(bannerUnitId)) {
-                initCallback.onFailure(5, 0, "bannerUnitId is null", getPlatformName());
+                initCallback.onInitFailed(5, 0, "bannerUnitId is null", getPlatformName());
                 break;
             }
 
@@ -260,7 +260,7 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
 
             setBannerInitialized(true);
             KitLog.log("[AdvertAdapterapplovinmax] Initialize banner ad successful, bannerUnitId: " + bannerUnitId);
-            initCallback.onSuccess(getPlatformName());
+            initCallback.onInitSuccess(getPlatformName());
         } while (false);
     }
 
@@ -337,7 +337,7 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
         public void onAdDisplayFailed(MaxAd maxAd, int i) {
             KitLog.log("[AdvertAdapterapplovinmax] BannerAd onAdDisplayFailed, adUnitId: " + maxAd.getAdUnitId() + ", errorCode: " + i);
             if (getBannerListener() != null)
-                getBannerListener().onEvent(6, i + "", getPlatformName());
+                getBannerListener().onError(6, i + "", getPlatformName());
         }
 
         @Override

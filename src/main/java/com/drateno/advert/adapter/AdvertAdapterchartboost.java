@@ -30,7 +30,7 @@ public class AdvertAdapterchartboost extends BaseAdvertAdapter {
 		final PrivacyInfo instance = getPrivacySettings();
 		if (instance != null)
 		{
-			KitLog.log("[AdvertAdapterchartboost] GDPR: " + instance.isUserConsent() + ", COPPA: " + instance.isChildDirected() + ", CCPA: " + instance.isDoNotSell());
+			KitLog.log("[AdvertAdapterchartboost] GDPR: " + instance.isUserConsent() + ", COPPA: " + instance.isAgeRestrictedUser() + ", CCPA: " + instance.isDoNotSell());
 
 			Chartboost.CBPIDataUseConsent consent;
 			// There is no third state: any value other than consent maps to NO_BEHAVIORAL.
@@ -276,7 +276,7 @@ public class AdvertAdapterchartboost extends BaseAdvertAdapter {
 		super.setPrivacySettings(privacySettings, activity);
 
 		// privacySettings is dereferenced here, so it must be non-null.
-		KitLog.log("[AdvertAdapterchartboost] Set privacy, consent: " + privacySettings.isUserConsent() + ", is child: " + privacySettings.isChildDirected());
+		KitLog.log("[AdvertAdapterchartboost] Set privacy, consent: " + privacySettings.isUserConsent() + ", is child: " + privacySettings.isAgeRestrictedUser());
 	}
 
 	/**

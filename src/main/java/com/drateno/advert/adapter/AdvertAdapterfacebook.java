@@ -33,10 +33,10 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 		final PrivacyInfo instance = getPrivacySettings();
 		if (instance != null)
 		{
-			KitLog.log("[AdvertAdapterfacebook] GDPR: " + instance.isUserConsent() + ", COPPA: " + instance.isChildDirected() + ", CCPA: " + instance.isDoNotSell());
-			AdSettings.setIsChildDirected(getPrivacySettings().isChildDirected());
+			KitLog.log("[AdvertAdapterfacebook] GDPR: " + instance.isUserConsent() + ", COPPA: " + instance.isAgeRestrictedUser() + ", CCPA: " + instance.isDoNotSell());
+			AdSettings.setIsChildDirected(getPrivacySettings().isAgeRestrictedUser());
 			// Mixed audience is set to the same value as child-directed.
-			AdSettings.setMixedAudience(instance.isChildDirected());
+			AdSettings.setMixedAudience(instance.isAgeRestrictedUser());
 		}
 		else
 		{

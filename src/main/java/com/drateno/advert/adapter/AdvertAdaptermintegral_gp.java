@@ -385,7 +385,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
     private void applyPrivacySettings(Activity activity) {
         PrivacyInfo privacyInfo;
         if ((privacyInfo = getPrivacySettings()) != null) {
-            KitLog.debug("[AdvertAdaptermintegral_gp] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.getCoppaStatus() + ", CCPA: " + privacyInfo.getCcpaStatus());
+            KitLog.debug("[AdvertAdaptermintegral_gp] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
 
             MIntegralSDK mIntegralSDK = MIntegralSDKFactory.getMIntegralSDK();
             int consentStatus = privacyInfo.isUserConsent() ? 1 : 0;
@@ -403,7 +403,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
     @Override
     public void setPrivacySettings(PrivacyInfo privacyInfo, Activity activity) {
         super.setPrivacySettings(privacyInfo, activity);
-        KitLog.debug("[AdvertAdaptermintegral_gp] Set privacy, consent: " + privacyInfo.isUserConsent() + ", is child: " + privacyInfo.getCoppaStatus());
+        KitLog.debug("[AdvertAdaptermintegral_gp] Set privacy, consent: " + privacyInfo.isUserConsent() + ", is child: " + privacyInfo.isAgeRestrictedUser());
     }
 
 }

@@ -344,7 +344,7 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
     private void applyPrivacySettings(Activity activity) {
         PrivacyInfo privacyInfo;
         if ((privacyInfo = getPrivacySettings()) != null) {
-            KitLog.debug("[AdvertAdaptersupersonic] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.getCoppaStatus() + ", CCPA: " + privacyInfo.getCcpaStatus());
+            KitLog.debug("[AdvertAdaptersupersonic] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
 
             IronSource.setConsent(privacyInfo.isUserConsent());
         } else {

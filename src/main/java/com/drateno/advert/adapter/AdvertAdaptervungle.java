@@ -75,9 +75,9 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
 
         // The app id comes from the video-ad config first. The interstitial config is read only
         // when that is empty, and empty in both fails with code 5.
-        vungleAppId = OnlineConfig.getString(OnlineConfig.ConfigKey.Platform_VideoAd, "Vungle", "ad_vungle_app_id");
+        vungleAppId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_VideoAd, "Vungle", "ad_vungle_app_id");
         if (TextUtils.isEmpty(vungleAppId)) {
-            vungleAppId = OnlineConfig.getString(OnlineConfig.ConfigKey.Platform_InterstitialAd, "Vungle", "ad_vungle_app_id");
+            vungleAppId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_InterstitialAd, "Vungle", "ad_vungle_app_id");
         }
         if (TextUtils.isEmpty(vungleAppId)) {
             KitLog.log("[AdvertAdaptervungle] Initialize sdk failure, appId: " + vungleAppId);
@@ -99,7 +99,7 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
 
         // Only reads the placement id and makes no SDK call, so this can succeed before initSdk
         // has finished.
-        interstitialPlacementId = OnlineConfig.getString(OnlineConfig.ConfigKey.Platform_InterstitialAd, "Vungle", "ad_vungle_inter_placementid");
+        interstitialPlacementId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_InterstitialAd, "Vungle", "ad_vungle_inter_placementid");
         if (TextUtils.isEmpty(interstitialPlacementId)) {
             KitLog.log("[AdvertAdaptervungle] Initialize interstitial video ad failure, interstitialPlacementId is null");
             callback.onInitFailed(5, 0, "interstitialPlacementId is null", getPlatformName());
@@ -121,7 +121,7 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
         if (isReady) {
             Vungle.playAd(interstitialPlacementId, null, playAdCallback);
         } else {
-            callback.onShowFailed(3, "The AD has not been cached successfully, try again later.", getPlatformName());
+            callback.onError(3, "The AD has not been cached successfully, try again later.", getPlatformName());
         }
     }
 
@@ -151,7 +151,7 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
         if (callback == null) {
             return;
         }
-        rewardedPlacementId = OnlineConfig.getString(OnlineConfig.ConfigKey.Platform_VideoAd, "Vungle", "ad_vungle_video_placementid");
+        rewardedPlacementId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_VideoAd, "Vungle", "ad_vungle_video_placementid");
         if (TextUtils.isEmpty(rewardedPlacementId)) {
             KitLog.log("[AdvertAdaptervungle] Initialize rewarded video ad failure, rewardedPlacementId is null");
             callback.onInitFailed(5, 0, "rewardedPlacementId is null", getPlatformName());
@@ -171,7 +171,7 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
             Vungle.playAd(rewardedPlacementId, null, playAdCallback);
         } else {
             // The not-ready failure code is 2 here and 3 for interstitial.
-            callback.onShowFailed(2, "The AD has not been cached successfully, try again later.", getPlatformName());
+            callback.onError(2, "The AD has not been cached successfully, try again later.", getPlatformName());
         }
 
     }
@@ -198,13 +198,13 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
         // Without privacy settings, the consent status is left as Vungle last had it.
         PrivacyInfo info = getPrivacySettings();
         if (info != null) {
-            KitLog.log("[AdvertAdaptervungle] GDPR: " + info.isGdpr() +
-                    ", COPPA: " + info.isCoppa() +
-                    ", CCPA: " + info.isCcpa());
+            KitLog.log("[AdvertAdaptervungle] GDPR: " + info.isUserConsent() +
+                    ", COPPA: " + info.isAgeRestrictedUser() +
+                    ", CCPA: " + info.isDoNotSell());
             // Only the GDPR flag sets consent: true gives OPTED_IN, false gives OPTED_OUT. COPPA
             // and CCPA are only logged.
             Vungle.updateConsentStatus(
-                    info.isGdpr() ?
+                    info.isUserConsent() ?
                             Vungle.Consent.OPTED_IN
                             :
                             Vungle.Consent.OPTED_OUT,
@@ -225,10 +225,10 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
             // These are separate checks, not else-if, so if both placement ids hold the same
             // value, both listeners receive the event.
             if (placementReferenceId.equals(interstitialPlacementId) && getInterstitialListener() != null) {
-                getInterstitialListener().onShowEvent(4, getPlatformName());
+                getInterstitialListener().onEvent(4, getPlatformName());
             }
             if (placementReferenceId.equals(rewardedPlacementId) && getRewardedListener() != null) {
-                getRewardedListener().onShowEvent(4, getPlatformName());
+                getRewardedListener().onEvent(4, getPlatformName());
             }
         }
 
@@ -239,20 +239,20 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
             if (placementReferenceId.equals(interstitialPlacementId) && getInterstitialListener() != null) {
                 // An interstitial end sends 2 only when the CTA was clicked, then always sends 0.
                 if (isCTAClicked) {
-                    getInterstitialListener().onShowEvent(2, getPlatformName());
+                    getInterstitialListener().onEvent(2, getPlatformName());
                 }
-                getInterstitialListener().onShowEvent(0, getPlatformName());
+                getInterstitialListener().onEvent(0, getPlatformName());
             }
 
             if (placementReferenceId.equals(rewardedPlacementId) && getRewardedListener() != null) {
                 // A rewarded end sends 2 on every end, 5 only when completed, and 0 last, so 5
                 // always comes before 0.
-                getRewardedListener().onShowEvent(2, getPlatformName());
+                getRewardedListener().onEvent(2, getPlatformName());
                 if (completed) {//播放完成
                     KitLog.log("[AdvertAdaptervungle] Vungle,  onAdEnd  关闭");
-                    getRewardedListener().onShowEvent(5, getPlatformName());
+                    getRewardedListener().onEvent(5, getPlatformName());
                 }
-                getRewardedListener().onShowEvent(0, getPlatformName());
+                getRewardedListener().onEvent(0, getPlatformName());
             }
         }
 

@@ -93,7 +93,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             public void onVideoClosed() {
                 KitLog.log("[AdvertAdapteryodo1] onVideoClosed");
                 if (getRewardedListener() != null) {
-                    getRewardedListener().onShowEvent(0, getPlatformName());
+                    getRewardedListener().onEvent(0, getPlatformName());
                 }
             }
 
@@ -102,7 +102,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
                 KitLog.log("[AdvertAdapteryodo1] onVideoFinish");
 
                 if (getRewardedListener() != null) {
-                    getRewardedListener().onShowEvent(5, getPlatformName());
+                    getRewardedListener().onEvent(5, getPlatformName());
                 }
             }
 
@@ -110,7 +110,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             public void onVideoShow() {
                 KitLog.log("[AdvertAdapteryodo1] onVideoShow");
                 if (getRewardedListener() != null) {
-                    getRewardedListener().onShowEvent(4, getPlatformName());
+                    getRewardedListener().onEvent(4, getPlatformName());
                 }
             }
 
@@ -118,7 +118,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             public void onVideoClicked() {
                 KitLog.log("[AdvertAdapteryodo1] onVideoClicked");
                 if (getRewardedListener() != null) {
-                    getRewardedListener().onShowEvent(2, getPlatformName());
+                    getRewardedListener().onEvent(2, getPlatformName());
                 }
             }
         };
@@ -129,7 +129,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             public void onAdClick() {
                 KitLog.log("[AdvertAdapteryodo1] setOnAdClickListener");
                 if (getInterstitialListener() != null) {
-                    getInterstitialListener().onShowEvent(2, getPlatformName());
+                    getInterstitialListener().onEvent(2, getPlatformName());
                 }
             }
 
@@ -137,7 +137,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             public void onAdClose() {
                 KitLog.log("[AdvertAdapteryodo1] setOnAdCloseListener");
                 if (getInterstitialListener() != null) {
-                    getInterstitialListener().onShowEvent(0, getPlatformName());
+                    getInterstitialListener().onEvent(0, getPlatformName());
                 }
             }
 
@@ -145,7 +145,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             public void onAdShowSuccess() {
                 KitLog.log("[AdvertAdapteryodo1] setOnAdShowSuccessListener");
                 if (getInterstitialListener() != null) {
-                    getInterstitialListener().onShowEvent(4, getPlatformName());
+                    getInterstitialListener().onEvent(4, getPlatformName());
                 }
             }
 
@@ -203,7 +203,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
                 if (videoAdListener != null) {
                     KitLog.log("[AdvertAdapteryodo1] BannerAd onClick");
                     openPromotionWebsite(activity);
-                    getBannerListener().onShowEvent(2, getPlatformName());
+                    getBannerListener().onEvent(2, getPlatformName());
                 }
             }
         });
@@ -222,10 +222,10 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
         // hide and destroy remove the view once.
         if(bannerView!=null){
             bannerShowing = true;
-            BannerAdHelper.show(activity,bannerView,bannerType);
-            callback.onShowEvent(4, getPlatformName());
+            BannerAdHelper.showBanner(activity,bannerView,bannerType);
+            callback.onEvent(4, getPlatformName());
         }else{
-            callback.onShowFailed(0, "", getPlatformName());
+            callback.onError(0, "", getPlatformName());
         }
     }
 
@@ -237,9 +237,9 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
         if(bannerView != null && bannerShowing){
             KitLog.log("[AdvertAdapteryodo1] Remove banner ad...");
             bannerShowing = false;
-            BannerAdHelper.remove(activity,bannerView);
+            BannerAdHelper.hideBanner(activity,bannerView);
             if(getBannerListener()!=null){
-                getBannerListener().onShowEvent(0, getPlatformName());
+                getBannerListener().onEvent(0, getPlatformName());
             }
         }
 
@@ -250,9 +250,9 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
         if(bannerView != null && bannerShowing){
             KitLog.log("[AdvertAdapteryodo1] Hide banner ad...");
             bannerShowing = false;
-            BannerAdHelper.remove(activity,bannerView);
+            BannerAdHelper.hideBanner(activity,bannerView);
             if(getBannerListener() != null){
-                getBannerListener().onShowEvent(0, getPlatformName());
+                getBannerListener().onEvent(0, getPlatformName());
             }
         }
     }
@@ -288,7 +288,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
                 // The banner listener is set only in showBanner, so this event is dropped if the
                 // image arrives before the first show.
                 if (getBannerListener() != null){
-                    getBannerListener().onShowEvent(3, getPlatformName());
+                    getBannerListener().onEvent(3, getPlatformName());
                 }
                 imageView.setImageBitmap(bitmap);
             }
@@ -296,7 +296,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             @Override
             public void b(int what, i<Bitmap> response) {
                 if (getBannerListener() != null){
-                    getBannerListener().onShowEvent(2, getPlatformName());
+                    getBannerListener().onEvent(2, getPlatformName());
                 }
             }
 
@@ -335,7 +335,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
         if(RewardedVideoAdHelper.isReady()){
             RewardedVideoAdHelper.show(activity);
         }else{
-            callback.onShowFailed(2, "激励视频广告加载中或者已过期，请稍后再次请求广告后进行广告展示！", getPlatformName());
+            callback.onError(2, "激励视频广告加载中或者已过期，请稍后再次请求广告后进行广告展示！", getPlatformName());
         }
     }
 
@@ -376,7 +376,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
         if (null != interstitialAd) {
             interstitialAd.show(activity);
         }else {
-            callback.onShowFailed(2,"未成功预加载", getPlatformName());
+            callback.onError(2,"未成功预加载", getPlatformName());
         }
 
     }

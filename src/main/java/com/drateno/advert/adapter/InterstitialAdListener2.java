@@ -22,14 +22,14 @@ class InterstitialAdListener2 implements MaxAdListener {
     public void onAdLoaded(MaxAd maxAd) {
         KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdLoaded, UnitId: " + maxAd.getAdUnitId());
         if (adapter.getInterstitialLoadListener() != null)
-            adapter.getInterstitialLoadListener().onSuccess(adapter.getPlatformName());
+            adapter.getInterstitialLoadListener().onLoadSuccess(adapter.getPlatformName());
     }
 
     @Override
     public void onAdLoadFailed(String s, int i) {
         KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdLoadFailed, s: " + s + ", i: " + i);
         if (adapter.getInterstitialLoadListener() != null)
-            adapter.getInterstitialLoadListener().onFailure(6, i, s, adapter.getPlatformName());
+            adapter.getInterstitialLoadListener().onLoadFailed(6, i, s, adapter.getPlatformName());
         // Retries 3000 ms after each failure, and each new failure schedules another retry. new
         // Handler() uses the calling thread's Looper, so this callback must arrive on a thread
         // that has one.
@@ -68,7 +68,7 @@ class InterstitialAdListener2 implements MaxAdListener {
     public void onAdDisplayFailed(MaxAd ad, int i) {
         KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdDisplayFailed, UnitId: " + ad.getAdUnitId());
         if (adapter.getInterstitialLoadListener() != null)
-            adapter.getInterstitialLoadListener().onFailure(6, i, "", adapter.getPlatformName());
+            adapter.getInterstitialLoadListener().onLoadFailed(6, i, "", adapter.getPlatformName());
 
         // A display failure also triggers a fresh load, but with no delay.
         if (adapter.interstitialAd != null) adapter.interstitialAd.loadAd();

@@ -22,14 +22,14 @@ class RewardedAdListener implements MaxRewardedAdListener {
     public void onAdLoaded(MaxAd maxAd) {
         KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdLoaded");
         if (adapter.getRewardedLoadListener() != null)
-            adapter.getRewardedLoadListener().onSuccess(adapter.getPlatformName());
+            adapter.getRewardedLoadListener().onLoadSuccess(adapter.getPlatformName());
     }
 
     @Override
     public void onAdLoadFailed(String s, int i) {
         KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdLoadFailed, s: " + s + ", i: " + i);
         if (adapter.getRewardedLoadListener() != null)
-            adapter.getRewardedLoadListener().onFailure(6, i, s, adapter.getPlatformName());
+            adapter.getRewardedLoadListener().onLoadFailed(6, i, s, adapter.getPlatformName());
         // Retries 3000 ms after each failed load. Repeated failures keep rescheduling, one load
         // every 3 seconds. new Handler() needs a Looper on the calling thread.
         new Handler().postDelayed(new Runnable() {
@@ -67,7 +67,7 @@ class RewardedAdListener implements MaxRewardedAdListener {
     public void onAdDisplayFailed(MaxAd maxAd, int i) {
         KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdDisplayFailed, i: " + i + ", UnitId: " + maxAd.getAdUnitId());
         if (adapter.getRewardedLoadListener() != null)
-            adapter.getRewardedLoadListener().onFailure(6, i, "", adapter.getPlatformName());
+            adapter.getRewardedLoadListener().onLoadFailed(6, i, "", adapter.getPlatformName());
 
         // Reloads immediately after a display failure, without the 3-second delay.
         if (adapter.rewardedAd != null) adapter.rewardedAd.loadAd();

@@ -1,0 +1,7 @@
+// Stand-in for the Tapjoy SDK (ad services are not rebuilt here): only what the adapter calls.
+package com.tapjoy;
+
+public class TapjoyLog {
+    public static void setDebugEnabled(boolean enabled) {
+    }
+}
