@@ -55,7 +55,7 @@ public class AdErrorReporter {
     /**
      * 用于直接获取实例化对象
      */
-    static AdErrorReporter getInstance() {
+    public static AdErrorReporter getInstance() {
         // The holder class is loaded on first use, which gives lazy, thread-safe creation without
         // locking.
         return InstanceHolder.INSTANCE;
@@ -172,8 +172,8 @@ public class AdErrorReporter {
             return;
         }
 
-        boolean isConsent = Yodo1Advert.getPrivacy().isConsent();
-        boolean isChild = Yodo1Advert.getPrivacy().isChild();
+        boolean isConsent = Yodo1Advert.getPrivacy().isUserConsent();
+        boolean isChild = Yodo1Advert.getPrivacy().isAgeRestrictedUser();
         // The privacy checks run first, so nothing is read or sent for a child or without consent.
         if (isChild || !isConsent) {
             KitLog.debug("[Yodo1ErrorUpdataHelper] Stop report ad errors, isChild: " + isChild + ", isConsent: " + isConsent);

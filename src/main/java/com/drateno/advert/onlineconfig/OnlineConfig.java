@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.drateno.onlineconfig.OnlineConfigManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,5 +47,20 @@ public class OnlineConfig {
             }
         }
         return "";
+    }
+
+    /**
+     * The networks named for configKey, in waterfall order.
+     */
+    public static List<String> getPlatformNames(ConfigKey configKey) {
+        JSONArray networks = networks(configKey);
+        List<String> names = new ArrayList<>();
+        for (int index = 0; index < networks.length(); index++) {
+            JSONObject network = networks.optJSONObject(index);
+            if (network != null && !TextUtils.isEmpty(network.optString("name"))) {
+                names.add(network.optString("name"));
+            }
+        }
+        return names;
     }
 }
