@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drateno.advert.open.Yodo1Advert;
@@ -14,12 +12,12 @@ import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.sdk.kit.PreferenceUtils;
 import com.drateno.testing.FacadeRun;
 import com.drateno.testing.StubBackend;
+import com.drateno.testing.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs ExampleActivity against the backend stand-in named by -Dstub.server and prints what came
@@ -27,28 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
-
-    private static View find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
-                View found = find(((ViewGroup) view).getChildAt(index), prefix);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void closeTheAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            find(dialog.getWindow().getDecorView(), "Close").performClick();
-        }
-    }
 
     @Test
     public void run() throws Exception {
@@ -60,19 +36,19 @@ public class ExampleRun {
         System.out.println("Online config: " + OnlineConfigManager.getInstance().getOnlineConfig());
 
         View content = activity.findViewById(android.R.id.content);
-        find(content, "Test Mode").performClick();
+        Views.withText(content, "Test Mode").performClick();
         View panel = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        System.out.println("Debug panel: " + ((TextView) find(panel, "AppKey")).getText().toString().replace("\n", ", "));
+        System.out.println("Debug panel: " + ((TextView) Views.find(panel, text -> text.startsWith("AppKey"))).getText().toString().replace("\n", ", "));
 
         FacadeRun.Heard interstitial = new FacadeRun.Heard();
         Yodo1Advert.showInterstitial(activity, interstitial);
-        closeTheAd();
+        Views.closeHouseAd();
         StubBackend.await(() -> !interstitial.heard.isEmpty());
         System.out.println("Interstitial: " + interstitial.heard);
 
         FacadeRun.Heard video = new FacadeRun.Heard();
         Yodo1Advert.showVideo(activity, video);
-        closeTheAd();
+        Views.closeHouseAd();
         StubBackend.await(() -> !video.heard.isEmpty());
         System.out.println("Video: " + video.heard);
 

@@ -8,16 +8,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.drateno.advert.BaseAdvertAdapter;
 import com.drateno.sdk.kit.PrivacyInfo;
 import com.drateno.testing.Recorder;
 import com.drateno.testing.SavedConfig;
 import com.drateno.testing.StubBackend;
+import com.drateno.testing.Views;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Each adapter, with its keys in the online config, inits, loads, shows and (where it has one)
@@ -111,30 +109,6 @@ public class AdapterJobsTest {
         return adapter instanceof AdvertAdapteryodo1;
     }
 
-    /**
-     * The house ads show a picture with a "Close" button; the others close by themselves.
-     */
-    private void closeHouseAd() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (isHouse() && dialog != null && dialog.isShowing()) {
-            clickClose(dialog.getWindow().getDecorView());
-        }
-    }
-
-    private static boolean clickClose(View view) {
-        if (view instanceof Button && "Close".contentEquals(((Button) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
-                if (clickClose(((ViewGroup) view).getChildAt(index))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static void assertClosedAfter(List<String> heard, String... events) {
         int last = -1;
         for (String event : events) {
@@ -165,14 +139,14 @@ public class AdapterJobsTest {
         Recorder show = new Recorder();
         adapter.showInterstitial(activity, show);
         StubBackend.await(() -> show.heard.contains("event:4"));
-        closeHouseAd();
+        Views.closeHouseAd();
         StubBackend.await(() -> show.heard.contains("event:0"));
         assertClosedAfter(show.heard, "event:4");
 
         Recorder videoShow = new Recorder();
         adapter.showRewardedVideo(activity, videoShow);
         StubBackend.await(() -> videoShow.heard.contains("event:4"));
-        closeHouseAd();
+        Views.closeHouseAd();
         StubBackend.await(() -> videoShow.heard.contains("event:0"));
         assertClosedAfter(videoShow.heard, "event:4", "event:5");
 

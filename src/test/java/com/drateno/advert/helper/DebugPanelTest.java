@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.drateno.advert.adapter.kit.RewardedVideoAdHelper;
 import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.sdk.kit.PreferenceUtils;
 import com.drateno.testing.FacadeRun;
 import com.drateno.testing.StubBackend;
+import com.drateno.testing.Views;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,22 +54,7 @@ public class DebugPanelTest {
         Yodo1Advert.init(activity, "panel-key");
         StubBackend.await(RewardedVideoAdHelper::isReady);
         DebugPanel.attachTestButton(activity);
-        assertTrue(find(activity.findViewById(android.R.id.content), "Test Mode").performClick());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
-                View found = find(((ViewGroup) view).getChildAt(index), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(Views.withText(activity.findViewById(android.R.id.content), "Test Mode").performClick());
     }
 
     private View panel() {
@@ -83,12 +68,12 @@ public class DebugPanelTest {
         StubBackend.await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog == null || !dialog.isShowing()) {
-                find(panel(), button).performClick();
+                Views.withText(panel(), button).performClick();
             }
             dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing();
         });
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Close").performClick();
+        Views.closeHouseAd();
         StubBackend.await(() -> true);
     }
 
@@ -97,7 +82,7 @@ public class DebugPanelTest {
         start("PA");
         assertTrue(DebugPanel.panelWindow.isShowing());
         String info = "AppKey: panel-key\nDeviceId: " + PreferenceUtils.getString(activity, "YDEVICEID");
-        assertNotNull(find(panel(), info));
+        assertNotNull(Views.withText(panel(), info));
         assertFalse(PreferenceUtils.getString(activity, "YDEVICEID").isEmpty());
 
         DebugPanel.panelWindow.dismiss();
@@ -108,10 +93,10 @@ public class DebugPanelTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ViewGroup content = activity.findViewById(android.R.id.content);
-        find(panel(), "BannerAd").performClick();
+        Views.withText(panel(), "BannerAd").performClick();
         View banner = content.getChildAt(content.getChildCount() - 1);
         assertTrue(banner instanceof ImageView);
-        find(panel(), "HideBannerAd").performClick();
+        Views.withText(panel(), "HideBannerAd").performClick();
         assertNull(banner.getParent());
     }
 
@@ -119,7 +104,7 @@ public class DebugPanelTest {
     public void anotherCountryGetsTheWebPageInsteadOfTheButtons() throws Exception {
         start("DE");
         assertTrue(((ViewGroup) panel()).getChildAt(1) instanceof WebView);
-        assertNull(find(panel(), "InterstitialAd"));
+        assertNull(Views.withText(panel(), "InterstitialAd"));
         assertEquals(2, ((ViewGroup) panel()).getChildCount());
     }
 }
