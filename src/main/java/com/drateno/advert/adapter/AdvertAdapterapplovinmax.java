@@ -93,7 +93,7 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
     @Override
     public void initSdk(final Activity activity, final AdvertInitCallback initCallback) {
         // Only a successful initialization reports back; nothing here calls
-        // initCallback.onFailure.
+        // initCallback.onInitFailed.
         AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration configuration) {

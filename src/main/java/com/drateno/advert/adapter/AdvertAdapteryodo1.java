@@ -82,7 +82,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
 
 
     public AdvertAdapteryodo1(){
-        // This default is passed to BannerAdHelper.show until setBannerAlign replaces it.
+        // This default is passed to BannerAdHelper.showBanner until setBannerAlign replaces it.
         bannerType = 34;
         bannerShowing = false;
 
