@@ -6,11 +6,11 @@ package com.facebook.ads;
 import android.os.Handler;
 import android.os.Looper;
 
-abstract class FullscreenAd implements Ad {
+abstract class FullscreenAd<L extends AdListener> implements Ad {
     static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String placementId;
     private boolean loaded;
-    AdListener listener;
+    L listener;
 
     FullscreenAd(String placementId) {
         this.placementId = placementId;

@@ -6,22 +6,19 @@ import android.content.Context;
 /**
  * A show is displayed, logs its impression, then is dismissed.
  */
-public class InterstitialAd extends FullscreenAd {
-    private InterstitialAdListener adListener;
-
+public class InterstitialAd extends FullscreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
         super(placementId);
     }
 
     public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
-        this.adListener = listener;
     }
 
     @Override
     void play() {
-        adListener.onInterstitialDisplayed(this);
-        adListener.onLoggingImpression(this);
-        adListener.onInterstitialDismissed(this);
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        listener.onInterstitialDismissed(this);
     }
 }

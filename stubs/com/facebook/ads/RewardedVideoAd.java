@@ -6,22 +6,19 @@ import android.content.Context;
 /**
  * A show logs its impression, completes, then is closed.
  */
-public class RewardedVideoAd extends FullscreenAd {
-    private RewardedVideoAdListener adListener;
-
+public class RewardedVideoAd extends FullscreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
         super(placementId);
     }
 
     public void setAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
-        this.adListener = listener;
     }
 
     @Override
     void play() {
-        adListener.onLoggingImpression(this);
-        adListener.onRewardedVideoCompleted();
-        adListener.onRewardedVideoClosed();
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 }

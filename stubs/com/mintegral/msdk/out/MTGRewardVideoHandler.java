@@ -3,7 +3,7 @@ package com.mintegral.msdk.out;
 
 import android.content.Context;
 
-public class MTGRewardVideoHandler extends MTGVideoHandler {
+public class MTGRewardVideoHandler extends MTGVideoHandler<RewardVideoListener> {
     public MTGRewardVideoHandler(Context context, String unitId) {
         super(unitId);
     }
@@ -18,6 +18,6 @@ public class MTGRewardVideoHandler extends MTGVideoHandler {
 
     @Override
     protected void close() {
-        ((RewardVideoListener) listener).onAdClose(true, "Reward", 1);
+        listener.onAdClose(true, "Reward", 1);
     }
 }

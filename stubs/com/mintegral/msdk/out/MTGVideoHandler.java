@@ -7,11 +7,11 @@ package com.mintegral.msdk.out;
 import android.os.Handler;
 import android.os.Looper;
 
-public abstract class MTGVideoHandler {
+public abstract class MTGVideoHandler<L extends VideoListener> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String unitId;
     private boolean ready;
-    protected VideoListener listener;
+    protected L listener;
 
     protected MTGVideoHandler(String unitId) {
         this.unitId = unitId;

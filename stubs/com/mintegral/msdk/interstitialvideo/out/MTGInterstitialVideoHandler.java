@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.mintegral.msdk.out.MTGVideoHandler;
 
-public class MTGInterstitialVideoHandler extends MTGVideoHandler {
+public class MTGInterstitialVideoHandler extends MTGVideoHandler<InterstitialVideoListener> {
     public MTGInterstitialVideoHandler(Context context, String unitId) {
         super(unitId);
     }
@@ -20,6 +20,6 @@ public class MTGInterstitialVideoHandler extends MTGVideoHandler {
 
     @Override
     protected void close() {
-        ((InterstitialVideoListener) listener).onAdClose(true);
+        listener.onAdClose(true);
     }
 }
