@@ -26,6 +26,9 @@ public class Tapjoy {
     public static void onActivityStart(Activity activity) {
     }
 
+    public static void onActivityStop(Activity activity) {
+    }
+
     public static void setUserConsent(String value) {
     }
 

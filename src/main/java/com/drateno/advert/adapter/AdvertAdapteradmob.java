@@ -263,20 +263,27 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
     @Override
     public void onActivityDestroy(Activity activity) {
         // The listener is detached before destroy so that no callback reaches the adapter for a
-        // released view.
+        // released view. Each released format's flags are cleared, so the next activity's init
+        // and load make it again.
         if (bannerView != null) {
             bannerView.setAdListener(null);
             bannerView.destroy();
             bannerView = null;
+            setBannerInitialized(false);
+            setBannerLoaded(false);
         }
         // InterstitialAd has no destroy call, so only the listener and the reference are dropped.
         if (interstitialAd != null) {
             interstitialAd.setAdListener(null);
             interstitialAd = null;
+            setInterstitialInitialized(false);
+            setInterstitialLoaded(false);
         }
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(activity);
             rewardedVideoAd = null;
+            setRewardedInitialized(false);
+            setRewardedLoaded(false);
         }
     }
 
@@ -375,6 +382,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
             return;
         }
         if (isInterstitialInitialized()) {
+            callback.onInitSuccess(getPlatformName());
             return;
         }
         String interUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_InterstitialAd, "AdMob", "ad_admob_interstitial_id1");
@@ -395,10 +403,11 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
     public void loadInterstitial(Activity activity, AdvertLoadCallback listener) {
         setInterstitialLoadListener(listener);
         KitLog.log("[AdvertAdapteradmob] Loading interstitial video ad...");
-        // An ad that is already loaded is not requested again, so that call produces no load
-        // callback.
+        // An ad that is already loaded is not requested again; that call reports success at once.
         if (interstitialAd != null && !interstitialAd.isLoaded()) {
             interstitialAd.loadAd(buildAdRequest(activity, getPrivacySettings()));
+        } else if (interstitialAd != null && listener != null) {
+            listener.onLoadSuccess(getPlatformName());
         }
     }
 
@@ -424,6 +433,7 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
             return;
         }
         if (isBannerInitialized()) {
+            callback.onInitSuccess(getPlatformName());
             return;
         }
         String bannerUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_BannerAd, "AdMob", "ad_admob_banner_unitId");
@@ -454,15 +464,19 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         if (isBannerReady()) {
             KitLog.log("[AdvertAdapteradmob] showBanner ");
             BannerAdHelper.showBanner(activity, bannerView, bannerAlign);
-            listener.onEvent(4, getPlatformName());
+            if (listener != null) {
+                listener.onEvent(4, getPlatformName());
+            }
         }
 
     }
 
     @Override
     public void destroyBanner(Activity activity) {
-        // Cleared first so isBannerReady returns false once the view is gone.
+        // Cleared first so isBannerReady returns false once the view is gone, and the next
+        // initBanner makes a new view.
         setBannerLoaded(false);
+        setBannerInitialized(false);
         KitLog.log("[AdvertAdapteradmob] Remove banner ad...");
         if (bannerView != null) {
             bannerView.destroy();

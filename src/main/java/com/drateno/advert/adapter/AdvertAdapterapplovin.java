@@ -179,7 +179,8 @@ public class AdvertAdapterapplovin extends BaseAdvertAdapter {
 
     @Override
     public boolean isInterstitialReady(Activity activity) {
-        // Ready means some ad has been received. The field is set only in adReceived.
+        // Ready means an ad has been received and not shown yet. The field is set in adReceived
+        // and cleared by showInterstitial.
         return interstitialAd != null;
     }
 
@@ -189,11 +190,12 @@ public class AdvertAdapterapplovin extends BaseAdvertAdapter {
         KitLog.log("[AdvertAdapterapplovin] Showing interstitial video ad...");
         if (interstitialAd != null) {
             // A fresh dialog is built for every show and renders the ad kept from the last
-            // successful load.
+            // successful load; that ad is then used up.
             AppLovinInterstitialAdDialog dialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(activity), activity);
             dialog.setAdDisplayListener(interstitialDisplayListener);
             dialog.setAdClickListener(interstitialClickListener);
             dialog.showAndRender(interstitialAd);
+            interstitialAd = null;
         }
     }
 

@@ -76,17 +76,19 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 
 	@Override
 	public void onActivityDestroy(Activity activity) {
-		// The init flags are not cleared here. A later initInterstitial or initRewardedVideo
-		// therefore returns success early without creating a new ad object, and ready checks
-		// return false.
+		// The init flags are cleared with the ad objects, so a later initInterstitial or
+		// initRewardedVideo creates new ones.
 		if (interstitialAd != null) {
 			interstitialAd.destroy();
 			interstitialAd = null;
+			setInterstitialInitialized(false);
 		}
 
 		if (rewardedVideoAd != null) {
 			rewardedVideoAd.destroy();
 			rewardedVideoAd = null;
+			rewardedVideoLoading = false;
+			setRewardedInitialized(false);
 		}
 	}
 
@@ -190,11 +192,12 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 
 		applyPrivacySettings(activity);
 
-		// Before initInterstitial succeeds, the load is dropped and the load listener is never
-		// called.
+		// Before initInterstitial succeeds, the load fails at once.
 		if (interstitialAd != null) {
 			// 预加载广告
 			interstitialAd.loadAd();
+		} else if (callback != null) {
+			callback.onLoadFailed(6, 0, "interstitialAd is null", getPlatformName());
 		}
 	}
 
@@ -274,15 +277,20 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 		new Handler().postDelayed(new Runnable(){
 			public void run() {
 				// Runnables posted by repeated calls run one by one on the caller's looper. The
-				// first sets the flag, so later ones skip. If an ad is already ready, no request
-				// is made and the load listener gets no callback.
+				// first sets the flag, so later ones skip and the load under way reports to the
+				// latest listener. An ad that is already ready reports success at once; without
+				// an ad object the load fails.
 				if (!isRewardedReady(context) && !rewardedVideoLoading) {
 					if (rewardedVideoAd != null) {
 						// 预加载广告
 						rewardedVideoAd.loadAd();
 						// When rewardedVideoAd is null the flag stays false.
 						rewardedVideoLoading = true;
+					} else if (getRewardedLoadListener() != null) {
+						getRewardedLoadListener().onLoadFailed(6, 0, "rewardedVideoAd is null", getPlatformName());
 					}
+				} else if (isRewardedReady(context) && getRewardedLoadListener() != null) {
+					getRewardedLoadListener().onLoadSuccess(getPlatformName());
 				}
 			}
 		}, 1000);

@@ -263,7 +263,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
     }
 
     /**
-     * Runs at most once. After one success, later calls return without invoking the callback. A
+     * Runs at most once. After one success, later calls report success again at once. A
      * null callback also returns before anything is created.
      */
     @Override
@@ -272,6 +272,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
             return;
         }
         if (isInterstitialInitialized()) {
+            initCallback.onInitSuccess(getPlatformName());
             return;
         }
         String interUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_InterstitialAd, "mintegral_gp", "ad_mintegral_gp_interstitialUnitId");
@@ -311,9 +312,11 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
         // Privacy is applied again before each load, so consent changed through setPrivacySettings
         // reaches the SDK on the next request.
         applyPrivacySettings(activity);
-        // No new request is made while an ad is already cached.
+        // No new request is made while an ad is already cached; that call reports success at once.
         if (!isInterstitialReady(activity)) {
             interstitialVideoHandler.load();
+        } else if (loadCallback != null) {
+            loadCallback.onLoadSuccess(getPlatformName());
         }
     }
 
@@ -333,6 +336,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
             return;
         }
         if (isRewardedInitialized()) {
+            initCallback.onInitSuccess(getPlatformName());
             return;
         }
         String videoUnitId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_VideoAd, "mintegral_gp", "ad_mintegral_gp_rewardUnitId");
@@ -370,6 +374,8 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
         applyPrivacySettings(activity);
         if (!isRewardedReady(activity)) {
             rewardVideoHandler.load();
+        } else if (loadCallback != null) {
+            loadCallback.onLoadSuccess(getPlatformName());
         }
     }
 

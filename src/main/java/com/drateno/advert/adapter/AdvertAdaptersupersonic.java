@@ -228,12 +228,11 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
             initCallback.onInitFailed(5, 0, "appId is null", getPlatformName());
             return;
         }
-        // The order here differs from the Mintegral adapter: privacy is applied after
-        // IronSource.init, so consent is sent to an SDK that is already started.
+        // Privacy is applied before IronSource.init, so the SDK starts with the user's choices.
+        applyPrivacySettings(activity);
         IronSource.init(activity, appId);
         // Runs on every successful init.
         IntegrationHelper.validateIntegration(activity);
-        applyPrivacySettings(activity);
 
         setSdkInitialized(true);
 
@@ -268,19 +267,24 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
 
         if (isRewardedReady(activity)) {
             IronSource.showRewardedVideo();
+        } else if (showCallback != null) {
+            showCallback.onError(4, "No ads to show", getPlatformName());
         }
     }
 
     /**
      * No explicit load request is made. Availability arrives through
-     * onRewardedVideoAvailabilityChanged, so this only stores the callback and applies consent
-     * again.
+     * onRewardedVideoAvailabilityChanged, so this stores the callback, applies consent again and
+     * reports success at once when a video is available already.
      */
     @Override
     public void loadRewardedVideo(Activity activity, AdvertLoadCallback loadCallback) {
         setRewardedLoadListener(loadCallback);
 
         applyPrivacySettings(activity);
+        if (loadCallback != null && isRewardedReady(activity)) {
+            loadCallback.onLoadSuccess(getPlatformName());
+        }
     }
 
     @Override
@@ -305,7 +309,7 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
     }
 
     @Override
-    public void showInterstitial(final Activity activity, AdvertShowCallback showCallback) {
+    public void showInterstitial(final Activity activity, final AdvertShowCallback showCallback) {
         // The callback is stored before posting, so it is set before show runs on the UI thread.
         setInterstitialListener(showCallback);
         activity.runOnUiThread(new Runnable() {
@@ -317,6 +321,8 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
                 KitLog.debug("[AdvertAdaptersupersonic] Showing interstitial video ad...");
                 if (b) {
                     IronSource.showInterstitial();
+                } else if (showCallback != null) {
+                    showCallback.onError(4, "No ads to show", getPlatformName());
                 }
             }
         });
@@ -327,9 +333,12 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
         setInterstitialLoadListener(loadCallback);
         KitLog.debug("[AdvertAdaptersupersonic] Loading interstitial video ad...");
         applyPrivacySettings(activity);
-        // No new request is made while an interstitial is already ready.
+        // No new request is made while an interstitial is already ready; that call reports success
+        // at once.
         if (!isInterstitialReady(activity)) {
             IronSource.loadInterstitial();
+        } else if (loadCallback != null) {
+            loadCallback.onLoadSuccess(getPlatformName());
         }
     }
 

@@ -65,9 +65,7 @@ public class AdvertAdaptertapjoy extends BaseAdvertAdapter {
 
     @Override
     public void onActivityPause(Activity activity) {
-        // Passes the activity to Tapjoy.onActivityStart, the same call that onActivityResume
-        // makes.
-        Tapjoy.onActivityStart(activity);
+        Tapjoy.onActivityStop(activity);
     }
 
     @Override

@@ -71,8 +71,9 @@ public class AdvertAdapterunityads extends BaseAdvertAdapter {
             return;
         }
 
-        // A repeat call after a successful init returns without calling the callback.
+        // A repeat call after a successful init reports success again at once.
         if (this.isSdkInitialized()) {
+            initCallback.onInitSuccess(getPlatformName());
             return;
         }
 
@@ -179,9 +180,12 @@ public class AdvertAdapterunityads extends BaseAdvertAdapter {
     @Override
     public void loadInterstitial(Activity activity, AdvertLoadCallback loadCallback) {
         // No request is made here. The stored listener is notified later by monetizationListener
-        // when the SDK reports this placement ready.
+        // when the SDK reports this placement ready, or at once when it is ready already.
         setInterstitialLoadListener(loadCallback);
         applyPrivacy(activity);
+        if (loadCallback != null && isInterstitialReady(activity)) {
+            loadCallback.onLoadSuccess(getPlatformName());
+        }
     }
 
     @Override
@@ -246,9 +250,12 @@ public class AdvertAdapterunityads extends BaseAdvertAdapter {
     @Override
     public void loadRewardedVideo(Activity activity, AdvertLoadCallback loadCallback) {
         // As with interstitials, no request is made here. Load success comes through
-        // monetizationListener.
+        // monetizationListener, or at once when the placement is ready already.
         setRewardedLoadListener(loadCallback);
         applyPrivacy(activity);
+        if (loadCallback != null && isRewardedReady(activity)) {
+            loadCallback.onLoadSuccess(getPlatformName());
+        }
     }
 
     @Override

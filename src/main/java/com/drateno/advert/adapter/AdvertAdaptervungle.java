@@ -245,9 +245,11 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
             }
 
             if (placementReferenceId.equals(rewardedPlacementId) && getRewardedListener() != null) {
-                // A rewarded end sends 2 on every end, 5 only when completed, and 0 last, so 5
-                // always comes before 0.
-                getRewardedListener().onEvent(2, getPlatformName());
+                // A rewarded end sends 2 only when the CTA was clicked, 5 only when completed, and
+                // 0 last, so 5 always comes before 0.
+                if (isCTAClicked) {
+                    getRewardedListener().onEvent(2, getPlatformName());
+                }
                 if (completed) {//播放完成
                     KitLog.log("[AdvertAdaptervungle] Vungle,  onAdEnd  关闭");
                     getRewardedListener().onEvent(5, getPlatformName());
@@ -258,8 +260,14 @@ public class AdvertAdaptervungle extends BaseAdvertAdapter {
 
         @Override
         public void onError(String placementReferenceId, Throwable throwable) {
-            // Playback errors are only logged and no show listener is told.
+            // A playback error goes to the show listener of the placement that failed.
             KitLog.log("[AdvertAdaptervungle] PlayAdCallback onError, placementReferenceId: " + placementReferenceId + ", Throwable message: " + throwable.getMessage());
+            if (placementReferenceId.equals(interstitialPlacementId) && getInterstitialListener() != null) {
+                getInterstitialListener().onError(2, throwable.getMessage() + "", getPlatformName());
+            }
+            if (placementReferenceId.equals(rewardedPlacementId) && getRewardedListener() != null) {
+                getRewardedListener().onError(2, throwable.getMessage() + "", getPlatformName());
+            }
         }
     };
 

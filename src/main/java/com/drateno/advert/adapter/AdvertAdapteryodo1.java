@@ -121,6 +121,22 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
                     getRewardedListener().onEvent(2, getPlatformName());
                 }
             }
+
+            @Override
+            public void onVideoLoadSuccess() {
+                KitLog.log("[AdvertAdapteryodo1] onVideoLoadSuccess");
+                if (getRewardedLoadListener() != null) {
+                    getRewardedLoadListener().onLoadSuccess(getPlatformName());
+                }
+            }
+
+            @Override
+            public void onVideoLoadFailed() {
+                KitLog.log("[AdvertAdapteryodo1] onVideoLoadFailed");
+                if (getRewardedLoadListener() != null) {
+                    getRewardedLoadListener().onLoadFailed(6, 0, "", getPlatformName());
+                }
+            }
         };
 
         //插屏广告
@@ -296,7 +312,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             @Override
             public void b(int what, i<Bitmap> response) {
                 if (getBannerListener() != null){
-                    getBannerListener().onEvent(2, getPlatformName());
+                    getBannerListener().onError(6, "", getPlatformName());
                 }
             }
 

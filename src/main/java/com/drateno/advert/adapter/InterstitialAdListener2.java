@@ -67,8 +67,8 @@ class InterstitialAdListener2 implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd ad, int i) {
         KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdDisplayFailed, UnitId: " + ad.getAdUnitId());
-        if (adapter.getInterstitialLoadListener() != null)
-            adapter.getInterstitialLoadListener().onLoadFailed(6, i, "", adapter.getPlatformName());
+        if (adapter.getInterstitialListener() != null)
+            adapter.getInterstitialListener().onError(6, i + "", adapter.getPlatformName());
 
         // A display failure also triggers a fresh load, but with no delay.
         if (adapter.interstitialAd != null) adapter.interstitialAd.loadAd();

@@ -66,8 +66,8 @@ class RewardedAdListener implements MaxRewardedAdListener {
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, int i) {
         KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdDisplayFailed, i: " + i + ", UnitId: " + maxAd.getAdUnitId());
-        if (adapter.getRewardedLoadListener() != null)
-            adapter.getRewardedLoadListener().onLoadFailed(6, i, "", adapter.getPlatformName());
+        if (adapter.getRewardedListener() != null)
+            adapter.getRewardedListener().onError(6, i + "", adapter.getPlatformName());
 
         // Reloads immediately after a display failure, without the 3-second delay.
         if (adapter.rewardedAd != null) adapter.rewardedAd.loadAd();

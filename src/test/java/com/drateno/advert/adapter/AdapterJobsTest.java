@@ -17,6 +17,7 @@ import com.drateno.testing.Recorder;
 import com.drateno.testing.SavedConfig;
 import com.drateno.testing.StubBackend;
 import com.drateno.testing.Views;
+import com.unity3d.services.UnityServices;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -95,6 +96,8 @@ public class AdapterJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = StubBackend.start();
+        // Unity's SDK state lives as long as the process; each test starts as a new process.
+        UnityServices.setInitialized(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adapter = factory.get();
         adapter.setPrivacySettings(new PrivacyInfo(), activity);
@@ -116,7 +119,24 @@ public class AdapterJobsTest {
             assertTrue(event + " in " + heard, at > last);
             last = at;
         }
+        assertFalse("no click was made: " + heard, heard.contains("event:2"));
         assertEquals(heard.toString(), "event:0", heard.get(heard.size() - 1));
+    }
+
+    /**
+     * Inits and loads the interstitial and the rewarded video until both loads are heard; gives
+     * what the two inits reported.
+     */
+    private Recorder initAndLoad() {
+        Recorder init = new Recorder();
+        Recorder load = new Recorder();
+        Recorder videoLoad = new Recorder();
+        adapter.initInterstitial(activity, init);
+        adapter.loadInterstitial(activity, load);
+        adapter.initRewardedVideo(activity, init);
+        adapter.loadRewardedVideo(activity, videoLoad);
+        StubBackend.await(() -> load.heard.contains("load:ok") && videoLoad.heard.contains("load:ok"));
+        return init;
     }
 
     @Test
@@ -126,15 +146,8 @@ public class AdapterJobsTest {
         adapter.initSdk(activity, sdk);
         StubBackend.await(() -> sdk.heard.contains("init:ok"));
 
-        Recorder init = new Recorder();
-        Recorder load = new Recorder();
-        Recorder videoLoad = new Recorder();
-        adapter.initInterstitial(activity, init);
-        adapter.loadInterstitial(activity, load);
-        adapter.initRewardedVideo(activity, init);
-        adapter.loadRewardedVideo(activity, videoLoad);
-        StubBackend.await(() -> load.heard.contains("load:ok") && adapter.isInterstitialReady(activity)
-                && (isHouse() || videoLoad.heard.contains("load:ok")) && adapter.isRewardedReady(activity));
+        Recorder init = initAndLoad();
+        StubBackend.await(() -> adapter.isInterstitialReady(activity) && adapter.isRewardedReady(activity));
 
         Recorder show = new Recorder();
         adapter.showInterstitial(activity, show);
@@ -165,6 +178,19 @@ public class AdapterJobsTest {
         }
         assertFalse(init.heard.toString(), init.heard.stream().anyMatch(s -> !s.equals("init:ok")));
         assertEquals(banner != null ? 3 : 2, init.heard.size());
+    }
+
+    @Test
+    public void aNewActivityInitsAndLoadsAgainAfterTheFirstIsDestroyed() throws Exception {
+        SavedConfig.save(activity, interstitial, video, banner);
+        Recorder sdk = new Recorder();
+        adapter.initSdk(activity, sdk);
+        StubBackend.await(() -> sdk.heard.contains("init:ok"));
+        for (int round = 0; round < 2; round++) {
+            assertEquals("[init:ok, init:ok]", initAndLoad().heard.toString());
+            adapter.onActivityDestroy(activity);
+            activity = Robolectric.buildActivity(Activity.class).setup().get();
+        }
     }
 
     @Test

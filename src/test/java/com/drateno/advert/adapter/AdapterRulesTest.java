@@ -162,6 +162,53 @@ public class AdapterRulesTest {
     }
 
     @Test
+    public void adMobMakesANewBannerAfterItsDestroyedOne() throws Exception {
+        SavedConfig.save(activity, null, null, entry("AdMob", "ad_admob_banner_appId", "app-1", "ad_admob_banner_unitId", "ban-1"));
+        BaseAdvertAdapter admob = new AdvertAdapteradmob();
+        admob.initSdk(activity, new Recorder());
+        admob.initBanner(activity, new Recorder());
+        idle();
+        admob.destroyBanner(activity);
+        Recorder init = new Recorder();
+        admob.initBanner(activity, init);
+        idle();
+        assertEquals("[init:ok]", init.heard.toString());
+        assertTrue(admob.isBannerReady());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        admob.showBanner(activity, null);
+        assertEquals(before + 1, content.getChildCount());
+    }
+
+    @Test
+    public void aShownAppLovinInterstitialIsUsedUp() {
+        BaseAdvertAdapter applovin = new AdvertAdapterapplovin();
+        applovin.loadInterstitial(activity, new Recorder());
+        idle();
+        assertTrue(applovin.isInterstitialReady(activity));
+        Recorder show = new Recorder();
+        applovin.showInterstitial(activity, show);
+        idle();
+        assertEquals("[event:4, event:0]", show.heard.toString());
+        assertFalse(applovin.isInterstitialReady(activity));
+    }
+
+    @Test
+    public void aMaxDisplayFailureReachesTheShowListenerOnly() {
+        AdvertAdapterapplovinmax max = new AdvertAdapterapplovinmax();
+        Recorder load = new Recorder();
+        Recorder show = new Recorder();
+        max.setInterstitialLoadListener(load);
+        max.setInterstitialListener(show);
+        max.setRewardedLoadListener(load);
+        max.setRewardedListener(show);
+        new InterstitialAdListener2(max).onAdDisplayFailed(() -> "int-1", -1);
+        new RewardedAdListener(max).onAdDisplayFailed(() -> "vid-1", -1);
+        assertEquals("[error:6, error:6]", show.heard.toString());
+        assertTrue(load.heard.isEmpty());
+    }
+
+    @Test
     public void bannerAlignmentBitsPlaceTheBanner() {
         BaseAdvertAdapter house = new AdvertAdapteryodo1();
         house.initBanner(activity, new Recorder());

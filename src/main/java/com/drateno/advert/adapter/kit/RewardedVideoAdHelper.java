@@ -19,10 +19,16 @@ public class RewardedVideoAdHelper {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 picture = bitmap;
+                if (listener != null) {
+                    listener.onVideoLoadSuccess();
+                }
             }
 
             @Override
             public void onFailed() {
+                if (listener != null) {
+                    listener.onVideoLoadFailed();
+                }
             }
         });
     }

@@ -11,4 +11,8 @@ public interface VideoAdListener {
     void onVideoFinish();
 
     void onVideoClosed();
+
+    void onVideoLoadSuccess();
+
+    void onVideoLoadFailed();
 }
