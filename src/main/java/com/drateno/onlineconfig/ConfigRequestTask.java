@@ -27,8 +27,8 @@ class ConfigRequestTask implements Runnable {
 
     @Override
     public void run() {
-        // Needed for the Looper.loop() at the end, which keeps this thread running after the
-        // request. Nothing in this class quits it.
+        // Needed for the Looper.loop() at the end. The request's answer comes on the main thread,
+        // so the loop is quit before it starts and the thread ends.
         Looper.prepare();
 
         try {
@@ -118,9 +118,12 @@ class ConfigRequestTask implements Runnable {
             HttpManager.getInstance().request(0, request, new ConfigResponseListener(this), false);
 
         } catch (Exception | Error e) {
+            // A request that can't be made is answered as a failed one.
+            callback.onRequestComplete(HttpManager.getInstance().parseResponse(1, null));
         }
 
-        // 开始Looper循环，等待Handler消息
+        // Looper循环处理已到的消息后结束
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 

@@ -23,6 +23,8 @@ import com.drateno.sdk.kit.PreferenceUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class OnlineConfigManager {
     private static String environment = "product";
     static String longitude = "";
@@ -88,9 +90,9 @@ public class OnlineConfigManager {
 
                 try {
                     if (str != null) {
-                        // Every space is removed before parsing, including spaces inside string
-                        // values.
-                        str = str.replace(" ", "");
+                        // Only the whitespace around the body is removed; spaces inside string
+                        // values stay.
+                        str = str.trim();
                         jsonObject = new JSONObject(str);
 
                         String configVersion = jsonObject.optString("data_identifer");
@@ -108,19 +110,24 @@ public class OnlineConfigManager {
 
                         // The comparison is numeric, so "10" is newer than "9", and a missing
                         // stored version counts as 0. Only a newer CDN file replaces the saved
-                        // config. Otherwise the saved file is returned.
+                        // config. Otherwise the saved file is returned. A version that is not a
+                        // number, or a newer file without a data object, counts as a parse failure.
                         boolean isNewVersion = (Long.valueOf(configVersion) > Long.valueOf(version));
                         if (isNewVersion) {
-                            JSONObject configJsonObject = jsonObject.optJSONObject("data");
+                            JSONObject configJsonObject = jsonObject.getJSONObject("data");
                             boolean testModel = jsonObject.optBoolean("is_test_model");
                             String deviceSource = jsonObject.optString("device_source");
                             JSONObject deviceListJson = jsonObject.optJSONObject("test_list");
-                            PreferenceUtils.putString(appContext, "OnlineConfigParams_TestInfo", deviceListJson.toString());
+                            if (deviceListJson != null) {
+                                PreferenceUtils.putString(appContext, "OnlineConfigParams_TestInfo", deviceListJson.toString());
+                            }
                             PreferenceUtils.putBoolean(appContext, "OnlineConfigParams_TestDevice", testModel);
                             PreferenceUtils.putString(appContext, "OnlineConfigParams_TestDeviceSource", deviceSource);
 
                             PreferenceUtils.putString(appContext, "data_identifer", configVersion);
                             ConfigFileUtils.saveConfig(appContext, configJsonObject, "onlineconfig");
+                            onlineConfigJson = null;
+                            testInfoJson = null;
                             callback.onResult(0, configJsonObject.toString());
                         } else {
                             String oldConfigResult = ConfigFileUtils.readConfig(appContext, "onlineconfig");
@@ -134,7 +141,7 @@ public class OnlineConfigManager {
                     } else {
                         callback.onResult(-1, "");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     KitLog.log("[Yodo1OnlineConfig] CDN onYodo1RequestComplete, json解析异常, message: " + e.getMessage() + ", cause: " + e.getCause());
                     callback.onResult(-1, "");
                 }
@@ -192,14 +199,14 @@ public class OnlineConfigManager {
             if (location != null) {
                 KitLog.log("[Yodo1OnlineConfig] getLocation 当前GPS定位经纬度为: getLatitude = " + location.getLatitude() + ", getLongitude = " + location.getLongitude());
                 // Rounded to two decimals, e.g. 121.4737 becomes "121.47".
-                longitude = String.format("%.2f", location.getLongitude());
-                latitude = String.format("%.2f", location.getLatitude());
+                longitude = String.format(Locale.US, "%.2f", location.getLongitude());
+                latitude = String.format(Locale.US, "%.2f", location.getLatitude());
             } else {
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (location != null) {
                     KitLog.log("[Yodo1OnlineConfig] getLocation 当前网络定位经纬度为: getLatitude = " + location.getLatitude() + ", getLongitude = " + location.getLongitude());
-                    longitude = String.format("%.2f", location.getLongitude());
-                    latitude = String.format("%.2f", location.getLatitude());
+                    longitude = String.format(Locale.US, "%.2f", location.getLongitude());
+                    latitude = String.format(Locale.US, "%.2f", location.getLatitude());
                 }
             }
 
@@ -215,8 +222,8 @@ public class OnlineConfigManager {
     }
 
     /**
-     * The parsed config is cached after the first read. Later saves by updateConfig do not refresh
-     * it; only reset clears it. Returns null without a context or a saved file.
+     * The parsed config is cached after the first read, until updateConfig saves a new one or
+     * reset clears it. Returns null without a context or a saved file.
      */
     public JSONObject getOnlineConfig() throws JSONException {
         if (appContext == null) {
@@ -235,7 +242,7 @@ public class OnlineConfigManager {
     }
 
     /**
-     * Cached the same way as the config, until reset.
+     * Cached the same way as the config.
      */
     public JSONObject getTestInfo() throws JSONException {
         if (this.testInfoJson != null) {
@@ -294,9 +301,9 @@ public class OnlineConfigManager {
                     if (str != null) {
                         resultJsonObject = new JSONObject(str);
                         // optInt gives 0 when error_code is missing, so such a response takes the
-                        // success path.
+                        // success path. A success without a data object falls back to the CDN file.
                         int errorCode = resultJsonObject.optInt("error_code");
-                        if (errorCode == 0) {
+                        if (errorCode == 0 && resultJsonObject.optJSONObject("data") != null) {
                             String configVersion = resultJsonObject.optString("data_identifer");
                             String locationVersion = resultJsonObject.optString("location_identifer");
                             String locationTTL = resultJsonObject.optString("location_identifer_ttl");
@@ -328,6 +335,8 @@ public class OnlineConfigManager {
                             configJsonObject.put("device_source", deviceSource);
 
                             ConfigFileUtils.saveConfig(appContext, configJsonObject, "onlineconfig");
+                            onlineConfigJson = null;
+                            testInfoJson = null;
                             // ConfigRequestTask measures the location TTL from this timestamp.
                             PreferenceUtils.putString(appContext, "timestamp_getdata", System.currentTimeMillis() + "");
 

@@ -15,6 +15,9 @@ import android.location.LocationManager;
 import com.drateno.sdk.kit.PreferenceUtils;
 import com.drateno.testing.StubBackend;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -101,6 +104,47 @@ public class OnlineConfigManagerTest {
         update();
         assertEquals(0, code.get());
         assertEquals("from-cdn", new JSONObject(result.get()).getString("greeting"));
+    }
+
+    /**
+     * Writes the file the stand-in serves for KEY as it is, missing fields and all.
+     */
+    private void serve(JSONObject file) throws Exception {
+        Files.write(new File(backend.dataDir, KEY + ".json").toPath(), file.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theCdnCopyKeepsSpacesInValuesNeedsNoTestListAndABadVersionGivesMinusOne() throws Exception {
+        backend.server.setConfigDown(true);
+        manager.init(app, KEY);
+        serve(new JSONObject().put("data_identifer", "7").put("data", data("hello there")));
+        update();
+        assertEquals(0, code.get());
+        assertEquals("hello there", manager.getConfigParam("greeting", "none"));
+
+        serve(new JSONObject().put("data_identifer", "eight").put("data", data("x")));
+        update();
+        assertEquals(-1, code.get());
+    }
+
+    @Test
+    public void aServerAnswerWithoutDataFallsBackAndANewConfigReplacesTheCachedOne() throws Exception {
+        backend.server.setConfigDown(true);
+        backend.writeApp(KEY, "5", data("hello"));
+        manager.init(app, KEY);
+        update();
+        assertEquals("hello", manager.getConfigParam("greeting", "none"));
+
+        backend.server.setConfigDown(false);
+        serve(new JSONObject().put("data_identifer", "6"));
+        update();
+        assertEquals(-1, code.get());
+        assertEquals("hello", manager.getConfigParam("greeting", "none"));
+
+        backend.writeApp(KEY, "7", data("again"));
+        update();
+        assertEquals(0, code.get());
+        assertEquals("again", manager.getConfigParam("greeting", "none"));
     }
 
     @Test
