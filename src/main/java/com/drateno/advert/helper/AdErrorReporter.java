@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class AdErrorReporter {
 
     /**
-     * Static and shared by every caller. Each recordError call appends here and then overwrites
-     * the stored string with this whole array.
+     * Static and shared by every caller. Each recordError call reads the stored string into it,
+     * appends and writes the whole array back.
      */
     private static JSONArray cachedErrors = new JSONArray();
 
@@ -151,8 +151,10 @@ public class AdErrorReporter {
                 recordJSONObject.put("type_des", "缺少参数");
                 recordJSONObject.put("advice_solver", "ops");
             }
-            // The full array is written after the append, so the stored copy always matches
-            // memory.
+            // The stored array is read back before the append, so errors kept from an earlier run
+            // stay and errors cleared by a successful upload are not sent again.
+            String stored = PreferenceUtils.getString(context, "Yodo1ErrorUpdataMsg");
+            cachedErrors = TextUtils.isEmpty(stored) ? new JSONArray() : new JSONArray(stored);
             cachedErrors.put(recordJSONObject);
             PreferenceUtils.putString(context, "Yodo1ErrorUpdataMsg", cachedErrors.toString());
 

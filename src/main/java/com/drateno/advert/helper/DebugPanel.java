@@ -27,7 +27,8 @@ import com.drateno.sdk.kit.PreferenceUtils;
  */
 public class DebugPanel {
     /**
-     * Built once and reused. Its views belong to the activity that first opened it.
+     * Built for the activity that opens it and reused by that activity; another activity builds its
+     * own, so the buttons always act on the activity on screen.
      */
     static PopupWindow panelWindow;
 
@@ -51,7 +52,7 @@ public class DebugPanel {
 
         // The info text is fixed when the panel is first built. The updater runnables refresh it
         // later.
-        if (panelWindow == null) {
+        if (panelWindow == null || panelWindow.getContentView().getContext() != activity) {
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setBackgroundColor(Color.WHITE);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.drateno.advert.adapter.kit.RewardedVideoAdHelper;
 import com.drateno.advert.open.Yodo1Advert;
+import com.drateno.advert.utils.ConfigUtils;
 import com.drateno.sdk.kit.PreferenceUtils;
 import com.drateno.testing.FacadeRun;
 import com.drateno.testing.StubBackend;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +54,7 @@ public class DebugPanelTest {
         backend.writeApp("panel-key", "1", new JSONObject().put("country_code", country)
                 .put("Platform_InterstitialAd", house).put("Platform_VideoAd", house).put("Platform_BannerAd", house));
         Yodo1Advert.init(activity, "panel-key");
-        StubBackend.await(RewardedVideoAdHelper::isReady);
+        StubBackend.await(() -> country.equals(ConfigUtils.getCountry(activity)) && RewardedVideoAdHelper.isReady());
         DebugPanel.attachTestButton(activity);
         assertTrue(Views.withText(activity.findViewById(android.R.id.content), "Test Mode").performClick());
     }
@@ -98,6 +100,17 @@ public class DebugPanelTest {
         assertTrue(banner instanceof ImageView);
         Views.withText(panel(), "HideBannerAd").performClick();
         assertNull(banner.getParent());
+    }
+
+    @Test
+    public void aNewActivityGetsAPanelWhoseButtonsActOnIt() throws Exception {
+        start("PA");
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DebugPanel.attachTestButton(next);
+        Views.withText(next.findViewById(android.R.id.content), "Test Mode").performClick();
+        Views.withText(panel(), "BannerAd").performClick();
+        ViewGroup content = next.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ImageView);
     }
 
     @Test
