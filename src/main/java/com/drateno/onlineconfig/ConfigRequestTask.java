@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.drateno.android.ops.net.HttpManager;
 import com.drateno.android.ops.net.RequestCallback;
-import com.drateno.nohttp.k;
-import com.drateno.nohttp.n;
-import com.drateno.nohttp.rest.f;
+import com.drateno.nohttp.NoHttp;
+import com.drateno.nohttp.RequestMethod;
+import com.drateno.nohttp.rest.Request;
 import com.drateno.sdk.kit.DeviceUtils;
 import com.drateno.sdk.kit.HashUtils;
 import com.drateno.sdk.kit.KitLog;
@@ -111,10 +111,10 @@ class ConfigRequestTask implements Runnable {
 
             String requestString = json.toString();
             KitLog.log("[Yodo1OnlineConfig] Request body: " + requestString);
-            f request = k.b(manager.getServerUrl(), n.POST);
-            request.c(requestString, "text/plain;charset=UTF-8");
+            Request<String> request = NoHttp.createStringRequest(manager.getServerUrl(), RequestMethod.POST);
+            request.setRequestBody(requestString, "text/plain;charset=UTF-8");
 
-            KitLog.log("[Yodo1OnlineConfig] Sending POST request to " + request.A());
+            KitLog.log("[Yodo1OnlineConfig] Sending POST request to " + request.url());
             HttpManager.getInstance().request(0, request, new ConfigResponseListener(this), false);
 
         } catch (Exception | Error e) {

@@ -3,7 +3,7 @@ package com.drateno.onlineconfig;
 import com.drateno.android.ops.net.HttpListener;
 import com.drateno.android.ops.net.HttpManager;
 import com.drateno.android.ops.net.NetResponse;
-import com.drateno.nohttp.rest.i;
+import com.drateno.nohttp.rest.Response;
 import com.drateno.sdk.kit.KitLog;
 
 /**
@@ -18,14 +18,14 @@ class ConfigResponseListener implements HttpListener<String> {
     }
 
     @Override
-    public void onSucceed(int what, i<String> response) {
-        KitLog.log("[Yodo1OnlineConfig] Connect onSucceed, the response: " + response.a());
+    public void onSucceed(int what, Response<String> response) {
+        KitLog.log("[Yodo1OnlineConfig] Connect onSucceed, the response: " + response.get());
         NetResponse netResponse = HttpManager.getInstance().parseResponse(1, response);
         task.callback.onRequestComplete(netResponse);
     }
 
     @Override
-    public void onFailed(int what, i<String> response) {
+    public void onFailed(int what, Response<String> response) {
         KitLog.log("[Yodo1OnlineConfig] Connect onFailed");
         NetResponse netResponse = HttpManager.getInstance().parseResponse(1, response);
         task.callback.onRequestComplete(netResponse);

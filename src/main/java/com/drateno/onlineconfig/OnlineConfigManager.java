@@ -10,9 +10,9 @@ import com.drateno.android.ops.net.HttpListener;
 import com.drateno.android.ops.net.HttpManager;
 import com.drateno.android.ops.net.NetResponse;
 import com.drateno.android.ops.net.RequestCallback;
-import com.drateno.nohttp.k;
-import com.drateno.nohttp.rest.f;
-import com.drateno.nohttp.rest.i;
+import com.drateno.nohttp.NoHttp;
+import com.drateno.nohttp.rest.Request;
+import com.drateno.nohttp.rest.Response;
 import com.drateno.sdk.kit.AppInfoUtils;
 import com.drateno.sdk.kit.HashUtils;
 import com.drateno.sdk.kit.KitLog;
@@ -153,20 +153,20 @@ public class OnlineConfigManager {
         // The file name comes from the hashed app key, so every install with the same key reads
         // the same file.
         String url = "https://ocd.example/configfiles/" + HashUtils.hash(appKey) + ".json";
-        f request = k.a(url);
-        KitLog.log("[Yodo1OnlineConfig] Connecting to the CDN configuration, the request url: " + request.A());
+        Request<String> request = NoHttp.createStringRequest(url);
+        KitLog.log("[Yodo1OnlineConfig] Connecting to the CDN configuration, the request url: " + request.url());
         // Success and failure both reach the same callback. A failed response should give a null
         // string, which the caller turns into -1.
         HttpManager.getInstance().request(0, request, new HttpListener<String>() {
             @Override
-            public void onSucceed(int what, i<String> response) {
-                KitLog.log("[Yodo1OnlineConfig] Connect CDN configuration onSucceed, the response: " + response.a());
+            public void onSucceed(int what, Response<String> response) {
+                KitLog.log("[Yodo1OnlineConfig] Connect CDN configuration onSucceed, the response: " + response.get());
                 NetResponse netResponse = HttpManager.getInstance().parseResponse(0, response);
                 callback.onRequestComplete(netResponse);
             }
 
             @Override
-            public void onFailed(int what, i<String> response) {
+            public void onFailed(int what, Response<String> response) {
                 KitLog.log("[Yodo1OnlineConfig] Connect CDN configuration onFailed");
                 NetResponse netResponse = HttpManager.getInstance().parseResponse(0, response);
                 callback.onRequestComplete(netResponse);

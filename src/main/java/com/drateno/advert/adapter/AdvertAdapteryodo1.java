@@ -17,11 +17,13 @@ import com.drateno.advert.adapter.kit.HouseInterstitialAd;
 import com.drateno.advert.adapter.kit.RewardedVideoAdHelper;
 import com.drateno.advert.adapter.kit.VideoAdListener;
 import com.drateno.advert.banner.BannerAdHelper;
-import com.drateno.nohttp.k;
-import com.drateno.nohttp.n;
-import com.drateno.nohttp.rest.f;
-import com.drateno.nohttp.rest.h;
-import com.drateno.nohttp.rest.i;
+import com.drateno.nohttp.NoHttp;
+import com.drateno.nohttp.RequestMethod;
+import com.drateno.nohttp.rest.CacheMode;
+import com.drateno.nohttp.rest.OnResponseListener;
+import com.drateno.nohttp.rest.Request;
+import com.drateno.nohttp.rest.RequestQueue;
+import com.drateno.nohttp.rest.Response;
 import com.drateno.sdk.kit.KitLog;
 
 /**
@@ -288,19 +290,19 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
     }
 
     public void loadBannerImage(final ImageView imageView){
-        h requestQueue = k.d();
-        f request = k.a("https://cdn.example/media/ad-test-resource/ad-banner1.png", n.GET);
+        RequestQueue requestQueue = NoHttp.getRequestQueue();
+        Request<Bitmap> request = NoHttp.createImageRequest("https://cdn.example/media/ad-test-resource/ad-banner1.png", RequestMethod.GET);
         // response listener for the banner image
-        com.drateno.nohttp.rest.d<Bitmap> response = new com.drateno.nohttp.rest.d<Bitmap>() {
+        OnResponseListener<Bitmap> responseListener = new OnResponseListener<Bitmap>() {
 
             @Override
-            public void a(int what) {
+            public void onStart(int what) {
 
             }
 
             @Override
-            public void a(int what, i<Bitmap> response) {
-                Bitmap bitmap = response.a();
+            public void onSucceed(int what, Response<Bitmap> response) {
+                Bitmap bitmap = response.get();
                 // The banner listener is set only in showBanner, so this event is dropped if the
                 // image arrives before the first show.
                 if (getBannerListener() != null){
@@ -310,20 +312,20 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
             }
 
             @Override
-            public void b(int what, i<Bitmap> response) {
+            public void onFailed(int what, Response<Bitmap> response) {
                 if (getBannerListener() != null){
                     getBannerListener().onError(6, "", getPlatformName());
                 }
             }
 
             @Override
-            public void b(int what) {
+            public void onFinish(int what) {
 
             }
         };
 
-        request.a(com.drateno.nohttp.rest.a.REQUEST_NETWORK_FAILED_READ_CACHE);
-        requestQueue.a(1, request, response);
+        request.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        requestQueue.add(1, request, responseListener);
     }
 
 

@@ -9,10 +9,10 @@ import com.drateno.advert.open.Yodo1Advert;
 import com.drateno.advert.utils.ConfigUtils;
 import com.drateno.android.ops.net.HttpListener;
 import com.drateno.android.ops.net.RestOperation;
-import com.drateno.nohttp.k;
-import com.drateno.nohttp.n;
-import com.drateno.nohttp.rest.f;
-import com.drateno.nohttp.rest.i;
+import com.drateno.nohttp.NoHttp;
+import com.drateno.nohttp.RequestMethod;
+import com.drateno.nohttp.rest.Request;
+import com.drateno.nohttp.rest.Response;
 import com.drateno.onlineconfig.OnlineConfigManager;
 import com.drateno.sdk.kit.AppInfoUtils;
 import com.drateno.sdk.kit.DeviceUtils;
@@ -70,21 +70,21 @@ public class AdErrorReporter {
             return;
         }
 
-        f request = k.b("https://api.example/report/feedback", n.POST);
-        request.c(jsonObject.toString(), "text/plain;charset=UTF-8");
-        KitLog.debug("[Yodo1ErrorUpdataHelper] Request body: " + request.j());
-        KitLog.debug("[Yodo1ErrorUpdataHelper] Sending POST request to " + request.A());
+        Request<String> request = NoHttp.createStringRequest("https://api.example/report/feedback", RequestMethod.POST);
+        request.setRequestBody(jsonObject.toString(), "text/plain;charset=UTF-8");
+        KitLog.debug("[Yodo1ErrorUpdataHelper] Request body: " + request.getRequestBody());
+        KitLog.debug("[Yodo1ErrorUpdataHelper] Sending POST request to " + request.url());
         // The send is asynchronous. On success the stored errors are cleared so they are not sent
         // again. On failure they stay for the next reportCachedErrors call.
         RestOperation.getInstance().add(0, request, new HttpListener<String>() {
             @Override
-            public void onSucceed(int what, i<String> response) {
-                KitLog.debug("[Yodo1ErrorUpdataHelper] Connect onSucceed, the response: " + response.a());
+            public void onSucceed(int what, Response<String> response) {
+                KitLog.debug("[Yodo1ErrorUpdataHelper] Connect onSucceed, the response: " + response.get());
                 PreferenceUtils.putString(context, "Yodo1ErrorUpdataMsg", "");
             }
 
             @Override
-            public void onFailed(int what, i<String> response) {
+            public void onFailed(int what, Response<String> response) {
                 KitLog.debug("[Yodo1ErrorUpdataHelper] Connect onFailed");
             }
         }, false);

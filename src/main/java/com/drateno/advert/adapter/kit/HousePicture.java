@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.drateno.nohttp.k;
-import com.drateno.nohttp.n;
-import com.drateno.nohttp.rest.a;
-import com.drateno.nohttp.rest.d;
-import com.drateno.nohttp.rest.f;
-import com.drateno.nohttp.rest.i;
+import com.drateno.nohttp.NoHttp;
+import com.drateno.nohttp.RequestMethod;
+import com.drateno.nohttp.rest.CacheMode;
+import com.drateno.nohttp.rest.OnResponseListener;
+import com.drateno.nohttp.rest.Request;
+import com.drateno.nohttp.rest.Response;
 
 /**
  * The house ads' picture: fetched from the same CDN folder as the house banner, shown full screen
@@ -30,25 +30,25 @@ class HousePicture {
     }
 
     static void load(String fileName, final LoadListener listener) {
-        f<Bitmap> request = k.a(FOLDER + fileName, n.GET);
-        request.a(a.REQUEST_NETWORK_FAILED_READ_CACHE);
-        k.d().a(1, request, new d<Bitmap>() {
+        Request<Bitmap> request = NoHttp.createImageRequest(FOLDER + fileName, RequestMethod.GET);
+        request.setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
+        NoHttp.getRequestQueue().add(1, request, new OnResponseListener<Bitmap>() {
             @Override
-            public void a(int what) {
+            public void onStart(int what) {
             }
 
             @Override
-            public void a(int what, i<Bitmap> response) {
-                listener.onLoaded(response.a());
+            public void onSucceed(int what, Response<Bitmap> response) {
+                listener.onLoaded(response.get());
             }
 
             @Override
-            public void b(int what, i<Bitmap> response) {
+            public void onFailed(int what, Response<Bitmap> response) {
                 listener.onFailed();
             }
 
             @Override
-            public void b(int what) {
+            public void onFinish(int what) {
             }
         });
     }

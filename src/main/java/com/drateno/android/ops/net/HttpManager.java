@@ -2,9 +2,9 @@ package com.drateno.android.ops.net;
 
 import android.content.Context;
 
-import com.drateno.nohttp.k;
-import com.drateno.nohttp.rest.f;
-import com.drateno.nohttp.rest.i;
+import com.drateno.nohttp.NoHttp;
+import com.drateno.nohttp.rest.Request;
+import com.drateno.nohttp.rest.Response;
 
 public class HttpManager {
     private static final HttpManager INSTANCE = new HttpManager();
@@ -20,17 +20,17 @@ public class HttpManager {
      * Makes the request queue before the first request.
      */
     public void init(Context context) {
-        k.d();
+        NoHttp.getRequestQueue();
     }
 
-    public <T> void request(int what, f<T> request, HttpListener<T> listener, boolean flag) {
+    public <T> void request(int what, Request<T> request, HttpListener<T> listener, boolean flag) {
         RestOperation.getInstance().add(what, request, listener, flag);
     }
 
     /**
      * The response string is null when the request failed.
      */
-    public NetResponse parseResponse(int what, i<String> response) {
-        return new NetResponse(response == null ? null : response.a());
+    public NetResponse parseResponse(int what, Response<String> response) {
+        return new NetResponse(response == null ? null : response.get());
     }
 }

@@ -1,9 +1,9 @@
 package com.drateno.android.ops.net;
 
-import com.drateno.nohttp.k;
-import com.drateno.nohttp.rest.d;
-import com.drateno.nohttp.rest.f;
-import com.drateno.nohttp.rest.i;
+import com.drateno.nohttp.NoHttp;
+import com.drateno.nohttp.rest.OnResponseListener;
+import com.drateno.nohttp.rest.Request;
+import com.drateno.nohttp.rest.Response;
 
 /**
  * Puts requests on the HTTP library's queue and hands the outcome to an HttpListener on the main
@@ -23,24 +23,24 @@ public class RestOperation {
      * Every caller passes false as the last argument; nothing gives true a meaning, so it has no
      * effect.
      */
-    public <T> void add(int what, f<T> request, final HttpListener<T> listener, boolean flag) {
-        k.d().a(what, request, new d<T>() {
+    public <T> void add(int what, Request<T> request, final HttpListener<T> listener, boolean flag) {
+        NoHttp.getRequestQueue().add(what, request, new OnResponseListener<T>() {
             @Override
-            public void a(int what) {
+            public void onStart(int what) {
             }
 
             @Override
-            public void a(int what, i<T> response) {
+            public void onSucceed(int what, Response<T> response) {
                 listener.onSucceed(what, response);
             }
 
             @Override
-            public void b(int what, i<T> response) {
+            public void onFailed(int what, Response<T> response) {
                 listener.onFailed(what, response);
             }
 
             @Override
-            public void b(int what) {
+            public void onFinish(int what) {
             }
         });
     }

@@ -2,24 +2,24 @@
 // on the main thread.
 package com.drateno.nohttp.rest;
 
-public interface d<T> {
+public interface OnResponseListener<T> {
     /**
      * The request starts.
      */
-    void a(int what);
+    void onStart(int what);
 
     /**
      * The request succeeded.
      */
-    void a(int what, i<T> response);
+    void onSucceed(int what, Response<T> response);
 
     /**
      * The request failed.
      */
-    void b(int what, i<T> response);
+    void onFailed(int what, Response<T> response);
 
     /**
      * The request finished, after success or failure.
      */
-    void b(int what);
+    void onFinish(int what);
 }

@@ -1,17 +1,17 @@
 // Stand-in for the repackaged HTTP library (no registry serves it): a response.
 package com.drateno.nohttp.rest;
 
-public class i<T> {
+public class Response<T> {
     private final T result;
 
-    public i(T result) {
+    public Response(T result) {
         this.result = result;
     }
 
     /**
      * The parsed body, null when the request failed.
      */
-    public T a() {
+    public T get() {
         return result;
     }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class h {
+public class RequestQueue {
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
         Thread thread = new Thread(runnable, "request-queue");
         thread.setDaemon(true);
@@ -17,8 +17,8 @@ public class h {
     });
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public <T> void a(final int what, final f<T> request, final d<T> listener) {
-        mainHandler.post(() -> listener.a(what));
+    public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
+        mainHandler.post(() -> listener.onStart(what));
         executor.execute(() -> {
             T result;
             try {
@@ -26,14 +26,14 @@ public class h {
             } catch (IOException | RuntimeException e) {
                 result = null;
             }
-            final i<T> response = new i<>(result);
+            final Response<T> response = new Response<>(result);
             mainHandler.post(() -> {
-                if (response.a() != null) {
-                    listener.a(what, response);
+                if (response.get() != null) {
+                    listener.onSucceed(what, response);
                 } else {
-                    listener.b(what, response);
+                    listener.onFailed(what, response);
                 }
-                listener.b(what);
+                listener.onFinish(what);
             });
         });
     }
