@@ -54,9 +54,9 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
+        public void onAdFailedToLoad(int errorCode) {
             setBannerLoaded(false);
-            KitLog.log("[AdvertAdapteradmob] BannerAd onAdFailedToLoad, " + i);
+            KitLog.log("[AdvertAdapteradmob] BannerAd onAdFailedToLoad, " + errorCode);
         }
 
         @Override
@@ -132,11 +132,11 @@ public class AdvertAdapteradmob extends BaseAdvertAdapter {
 
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
-            KitLog.log("[AdvertAdapteradmob] BannerAd onRewardedVideoAdFailedToLoad, error code:" + i);
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            KitLog.log("[AdvertAdapteradmob] BannerAd onRewardedVideoAdFailedToLoad, error code:" + errorCode);
             setRewardedLoaded(false);
             if (getRewardedLoadListener() != null) {
-                getRewardedLoadListener().onLoadFailed(6, i, "", getPlatformName());
+                getRewardedLoadListener().onLoadFailed(6, errorCode, "", getPlatformName());
             }
         }
 

@@ -148,7 +148,7 @@ public class AdvertAdapterapplovin extends BaseAdvertAdapter {
         if (rewardedAd == null) {
             rewardedAd = AppLovinIncentivizedInterstitial.create(activity);
         }
-        rewardedAd.preload(rewardedLoadListener2);
+        rewardedAd.preload(rewardedAdLoadListener);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class AdvertAdapterapplovin extends BaseAdvertAdapter {
         applyPrivacySettings(activity, consentDialogState);
         // Uses the application context, so the ad service does not hold on to the activity.
         AppLovinSdk.getInstance(activity.getApplicationContext()).getAdService()
-                .loadNextAd(AppLovinAdSize.INTERSTITIAL, interstitialLoadListener2);
+                .loadNextAd(AppLovinAdSize.INTERSTITIAL, interstitialAdLoadListener);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class AdvertAdapterapplovin extends BaseAdvertAdapter {
         }
     };
 
-    private AppLovinAdLoadListener interstitialLoadListener2 = new AppLovinAdLoadListener() {
+    private AppLovinAdLoadListener interstitialAdLoadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd ad) {
             KitLog.log("[AdvertAdapterapplovin] InterstitialAd adReceived");
@@ -267,15 +267,15 @@ public class AdvertAdapterapplovin extends BaseAdvertAdapter {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            KitLog.log("[AdvertAdapterapplovin] InterstitialAd failedToReceiveAd, errorCode: " + i);
+        public void failedToReceiveAd(int errorCode) {
+            KitLog.log("[AdvertAdapterapplovin] InterstitialAd failedToReceiveAd, errorCode: " + errorCode);
             if (getInterstitialLoadListener() != null) {
-                getInterstitialLoadListener().onLoadFailed(6, i, "", getPlatformName());
+                getInterstitialLoadListener().onLoadFailed(6, errorCode, "", getPlatformName());
             }
         }
     };
 
-    private AppLovinAdLoadListener rewardedLoadListener2 = new AppLovinAdLoadListener() {
+    private AppLovinAdLoadListener rewardedAdLoadListener = new AppLovinAdLoadListener() {
         @Override
         public void adReceived(AppLovinAd ad) {
             KitLog.log("[AdvertAdapterapplovin] RewardedAd adReceived");

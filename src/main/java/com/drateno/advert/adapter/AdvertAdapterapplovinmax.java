@@ -136,7 +136,7 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
             // An existing instance is kept, along with its original unit id and listener.
             if (rewardedAd == null) {
                 rewardedAd = MaxRewardedAd.getInstance(videoUnitId, activity);
-                rewardedAd.setListener(rewardedListener2);
+                rewardedAd.setListener(rewardedAdListener);
             }
 
             setRewardedInitialized(true);
@@ -197,7 +197,7 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
 
             if (interstitialAd == null) {
                 interstitialAd = new MaxInterstitialAd(interUnitId, activity);
-                interstitialAd.setListener(interstitialListener2);
+                interstitialAd.setListener(interstitialAdListener);
             }
 
             setInterstitialInitialized(true);
@@ -252,9 +252,9 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
 
             if (bannerAd == null) {
                 bannerAd = new MaxAdView(bannerUnitId, activity);
-                bannerAd.setListener(bannerListener2);
+                bannerAd.setListener(bannerAdListener);
                 // The banner's only load starts here. isBannerReady then follows the results
-                // reported to bannerListener2.
+                // reported to bannerAdListener.
                 bannerAd.loadAd();
             }
 
@@ -298,10 +298,10 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
      * Field initializers run in the constructor, so these listeners are set before any init method
      * passes them to the SDK.
      */
-    private MaxAdListener interstitialListener2 = new InterstitialAdListener2(this);
-    private MaxRewardedAdListener rewardedListener2 = new RewardedAdListener(this);
+    private MaxAdListener interstitialAdListener = new MaxInterstitialAdListener(this);
+    private MaxRewardedAdListener rewardedAdListener = new RewardedAdListener(this);
 
-    private MaxAdViewAdListener bannerListener2 = new MaxAdViewAdListener() {
+    private MaxAdViewAdListener bannerAdListener = new MaxAdViewAdListener() {
         @Override
         public void onAdLoaded(MaxAd maxAd) {
             KitLog.log("[AdvertAdapterapplovinmax] BannerAd onAdLoaded, adUnitId: " + maxAd.getAdUnitId());
@@ -309,8 +309,8 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onAdLoadFailed(String s, int i) {
-            KitLog.log("[AdvertAdapterapplovinmax] BannerAd onAdLoadFailed, adUnitId: " + s + ", errorCode: " + i);
+        public void onAdLoadFailed(String adUnitId, int errorCode) {
+            KitLog.log("[AdvertAdapterapplovinmax] BannerAd onAdLoadFailed, adUnitId: " + adUnitId + ", errorCode: " + errorCode);
             // Only clears the loaded flag; the banner is not reloaded from here.
             setBannerLoaded(false);
         }
@@ -334,10 +334,10 @@ public class AdvertAdapterapplovinmax extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onAdDisplayFailed(MaxAd maxAd, int i) {
-            KitLog.log("[AdvertAdapterapplovinmax] BannerAd onAdDisplayFailed, adUnitId: " + maxAd.getAdUnitId() + ", errorCode: " + i);
+        public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
+            KitLog.log("[AdvertAdapterapplovinmax] BannerAd onAdDisplayFailed, adUnitId: " + maxAd.getAdUnitId() + ", errorCode: " + errorCode);
             if (getBannerListener() != null)
-                getBannerListener().onError(6, i + "", getPlatformName());
+                getBannerListener().onError(6, errorCode + "", getPlatformName());
         }
 
         @Override

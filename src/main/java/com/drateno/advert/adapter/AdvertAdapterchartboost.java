@@ -27,14 +27,14 @@ public class AdvertAdapterchartboost extends BaseAdvertAdapter {
 	private void applyPrivacyConsent(Activity activity)
 	{
 		// 如果隐私设置被获取,更新GDPR等
-		final PrivacyInfo instance = getPrivacySettings();
-		if (instance != null)
+		final PrivacyInfo privacyInfo = getPrivacySettings();
+		if (privacyInfo != null)
 		{
-			KitLog.log("[AdvertAdapterchartboost] GDPR: " + instance.isUserConsent() + ", COPPA: " + instance.isAgeRestrictedUser() + ", CCPA: " + instance.isDoNotSell());
+			KitLog.log("[AdvertAdapterchartboost] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
 
 			Chartboost.CBPIDataUseConsent consent;
 			// There is no third state: any value other than consent maps to NO_BEHAVIORAL.
-			if (instance.isUserConsent())
+			if (privacyInfo.isUserConsent())
 			{
 				consent = Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL;
 			}
@@ -158,13 +158,13 @@ public class AdvertAdapterchartboost extends BaseAdvertAdapter {
 		Chartboost.setDelegate(chartboostDelegate);
 
 		// 更新隐私设置
-		final PrivacyInfo instance = getPrivacySettings();
+		final PrivacyInfo privacyInfo = getPrivacySettings();
 		// Consent is applied again after the delegate is set, using the same mapping as
 		// applyPrivacyConsent.
-		if (instance != null)
+		if (privacyInfo != null)
 		{
 			Chartboost.CBPIDataUseConsent consent;
-			if (instance.isUserConsent())
+			if (privacyInfo.isUserConsent())
 			{
 				consent = Chartboost.CBPIDataUseConsent.YES_BEHAVIORAL;
 			}

@@ -30,13 +30,13 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 	private void applyPrivacySettings(Activity activity)
 	{
 		// 如果隐私设置被获取,更新COPPA等
-		final PrivacyInfo instance = getPrivacySettings();
-		if (instance != null)
+		final PrivacyInfo privacyInfo = getPrivacySettings();
+		if (privacyInfo != null)
 		{
-			KitLog.log("[AdvertAdapterfacebook] GDPR: " + instance.isUserConsent() + ", COPPA: " + instance.isAgeRestrictedUser() + ", CCPA: " + instance.isDoNotSell());
-			AdSettings.setIsChildDirected(getPrivacySettings().isAgeRestrictedUser());
+			KitLog.log("[AdvertAdapterfacebook] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
+			AdSettings.setIsChildDirected(privacyInfo.isAgeRestrictedUser());
 			// Mixed audience is set to the same value as child-directed.
-			AdSettings.setMixedAudience(instance.isAgeRestrictedUser());
+			AdSettings.setMixedAudience(privacyInfo.isAgeRestrictedUser());
 		}
 		else
 		{
@@ -126,8 +126,8 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 		}
 
 		// 获取广告平台应用参数
-		String appId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_InterstitialAd, getPlatformName(), "ad_facebook_sdk_key");
-		if (TextUtils.isEmpty(appId)) {
+		String interstitialId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_InterstitialAd, getPlatformName(), "ad_facebook_sdk_key");
+		if (TextUtils.isEmpty(interstitialId)) {
 			// 初始化插页式广告失败
 			KitLog.log("[AdvertAdapterfacebook] Initialize interstitial video ad failure, interstitialId is null");
 
@@ -137,13 +137,13 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 		}
 
 		// The listener is attached before any load, so the first loadAd result is delivered.
-		interstitialAd = new InterstitialAd(context, appId);
+		interstitialAd = new InterstitialAd(context, interstitialId);
 		interstitialAd.setAdListener(interstitialAdListener);
 
 		// 初始化插页式广告成功
 		setInterstitialInitialized(true);
 
-		KitLog.log("[AdvertAdapterfacebook] Initialize interstitial video ad successful, interstitialId: " + appId);
+		KitLog.log("[AdvertAdapterfacebook] Initialize interstitial video ad successful, interstitialId: " + interstitialId);
 
 		callback.onInitSuccess(getPlatformName());
 	}
@@ -215,8 +215,8 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 		}
 
 		// 获取广告平台应用参数
-		String appId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_VideoAd, getPlatformName(), "ad_facebook_video_key");
-		if (TextUtils.isEmpty(appId)) {
+		String videoId = OnlineConfig.getConfigValue(OnlineConfig.ConfigKey.Platform_VideoAd, getPlatformName(), "ad_facebook_video_key");
+		if (TextUtils.isEmpty(videoId)) {
 			// 初始化视频广告失败
 			KitLog.log("[AdvertAdapterfacebook] Initialize rewarded video ad failure, videoId is null");
 
@@ -225,13 +225,13 @@ public class AdvertAdapterfacebook extends BaseAdvertAdapter {
 			return;
 		}
 
-		rewardedVideoAd = new RewardedVideoAd(context, appId);
+		rewardedVideoAd = new RewardedVideoAd(context, videoId);
 		rewardedVideoAd.setAdListener(rewardedVideoAdListener);
 
 		// 初始化视频广告成功
 		setRewardedInitialized(true);
 
-		KitLog.log("[AdvertAdapterfacebook] Initialize rewarded video ad successful, videoId: " + appId);
+		KitLog.log("[AdvertAdapterfacebook] Initialize rewarded video ad successful, videoId: " + videoId);
 
 		callback.onInitSuccess(getPlatformName());
 	}

@@ -35,7 +35,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
 
         // This callback forwards nothing because load success is reported from onVideoLoadSuccess.
         @Override
-        public void onLoadSuccess(String s) {
+        public void onLoadSuccess(String unitId) {
 
         }
 
@@ -59,11 +59,11 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onShowFail(String s) {
-            KitLog.debug("[AdvertAdaptermintegral_gp] InterstitialVideo onShowFail, message: " + s);
+        public void onShowFail(String errorMsg) {
+            KitLog.debug("[AdvertAdaptermintegral_gp] InterstitialVideo onShowFail, message: " + errorMsg);
 
             if (getInterstitialListener() != null) {
-                getInterstitialListener().onError(0, s, getPlatformName());
+                getInterstitialListener().onError(0, errorMsg, getPlatformName());
             }
         }
 
@@ -103,7 +103,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onEndcardShow(String s) {
+        public void onEndcardShow(String unitId) {
             KitLog.debug("[AdvertAdaptermintegral_gp] InterstitialVideo onEndcardShow");
         }
     };
@@ -113,7 +113,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
      */
     private RewardVideoListener rewardVideoListener = new RewardVideoListener() {
         @Override
-        public void onLoadSuccess(String s) {
+        public void onLoadSuccess(String unitId) {
 
         }
 
@@ -136,11 +136,11 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onShowFail(String s) {
-            KitLog.debug("[AdvertAdaptermintegral_gp] RewardVideo onShowFail, message: " + s);
+        public void onShowFail(String errorMsg) {
+            KitLog.debug("[AdvertAdaptermintegral_gp] RewardVideo onShowFail, message: " + errorMsg);
 
             if (getRewardedListener() != null) {
-                getRewardedListener().onError(0, s, getPlatformName());
+                getRewardedListener().onError(0, errorMsg, getPlatformName());
             }
         }
 
@@ -154,8 +154,8 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onAdClose(boolean b, String rewardName, float rewardAmout) {
-            KitLog.debug("[AdvertAdaptermintegral_gp] RewardVideo onAdClose, isCompleteView:" + b + ", RewardName: " + rewardName + ", RewardAmout: " + rewardAmout);
+        public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmout) {
+            KitLog.debug("[AdvertAdaptermintegral_gp] RewardVideo onAdClose, isCompleteView:" + isCompleteView + ", RewardName: " + rewardName + ", RewardAmout: " + rewardAmout);
 
             if (getRewardedListener() != null) {
                 getRewardedListener().onEvent(0, getPlatformName());
@@ -183,7 +183,7 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onEndcardShow(String s) {
+        public void onEndcardShow(String unitId) {
             KitLog.debug("[AdvertAdaptermintegral_gp] RewardVideo onEndcardShow");
         }
     };
@@ -389,8 +389,8 @@ public class AdvertAdaptermintegral_gp extends BaseAdvertAdapter {
      * logged. Without privacy settings no SDK call is made.
      */
     private void applyPrivacySettings(Activity activity) {
-        PrivacyInfo privacyInfo;
-        if ((privacyInfo = getPrivacySettings()) != null) {
+        PrivacyInfo privacyInfo = getPrivacySettings();
+        if (privacyInfo != null) {
             KitLog.debug("[AdvertAdaptermintegral_gp] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
 
             MIntegralSDK mIntegralSDK = MIntegralSDKFactory.getMIntegralSDK();

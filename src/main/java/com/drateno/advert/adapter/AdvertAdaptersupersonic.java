@@ -110,7 +110,7 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
     /**
      * Registered with IronSource in initInterstitial.
      */
-    private InterstitialListener interstitialListener3 = new InterstitialListener() {
+    private InterstitialListener interstitialAdListener = new InterstitialListener() {
         @Override
         public void onInterstitialAdReady() {
             KitLog.debug("[AdvertAdaptersupersonic] onInterstitialAdReady");
@@ -299,7 +299,7 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
             return;
         }
 
-        IronSource.setInterstitialListener(interstitialListener3);
+        IronSource.setInterstitialListener(interstitialAdListener);
 
         setInterstitialInitialized(true);
 
@@ -317,9 +317,9 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
             public void run() {
                 // The ready check and show run together on the UI thread, so readiness is read
                 // right before showing.
-                boolean b = isInterstitialReady(activity);
+                boolean isReady = isInterstitialReady(activity);
                 KitLog.debug("[AdvertAdaptersupersonic] Showing interstitial video ad...");
-                if (b) {
+                if (isReady) {
                     IronSource.showInterstitial();
                 } else if (showCallback != null) {
                     showCallback.onError(4, "No ads to show", getPlatformName());
@@ -351,8 +351,8 @@ public class AdvertAdaptersupersonic extends BaseAdvertAdapter {
      * Only GDPR consent is sent to IronSource. COPPA and CCPA are only logged.
      */
     private void applyPrivacySettings(Activity activity) {
-        PrivacyInfo privacyInfo;
-        if ((privacyInfo = getPrivacySettings()) != null) {
+        PrivacyInfo privacyInfo = getPrivacySettings();
+        if (privacyInfo != null) {
             KitLog.debug("[AdvertAdaptersupersonic] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
 
             IronSource.setConsent(privacyInfo.isUserConsent());

@@ -122,11 +122,11 @@ public class AdvertAdaptertapjoy extends BaseAdvertAdapter {
 
     // Passes the user's privacy settings on to the Tapjoy SDK
     private void applyPrivacy(Activity activity) {
-        PrivacyInfo privacy_settings = getPrivacySettings();
-        if (privacy_settings != null) {
-            KitLog.debug("[AdvertAdaptertapjoy] GDPR: " + privacy_settings.isUserConsent() + ", COPPA: " + privacy_settings.isAgeRestrictedUser() + ", CCPA: " + privacy_settings.isDoNotSell());
-            Tapjoy.setUserConsent(privacy_settings.isUserConsent() ? "1" : "0");
-            Tapjoy.belowConsentAge(privacy_settings.isAgeRestrictedUser());
+        PrivacyInfo privacyInfo = getPrivacySettings();
+        if (privacyInfo != null) {
+            KitLog.debug("[AdvertAdaptertapjoy] GDPR: " + privacyInfo.isUserConsent() + ", COPPA: " + privacyInfo.isAgeRestrictedUser() + ", CCPA: " + privacyInfo.isDoNotSell());
+            Tapjoy.setUserConsent(privacyInfo.isUserConsent() ? "1" : "0");
+            Tapjoy.belowConsentAge(privacyInfo.isAgeRestrictedUser());
             Tapjoy.setActivity(activity);
         } else {
             KitLog.debug("[AdvertAdaptertapjoy] Privacy Settings was not obtained");
@@ -299,12 +299,12 @@ public class AdvertAdaptertapjoy extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
             KitLog.debug("[AdvertAdaptertapjoy] RewardedAd onPurchaseRequest");
         }
 
         @Override
-        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
             // Only logged. The reward is signalled by onVideoComplete as event 5.
             KitLog.debug("[AdvertAdaptertapjoy] RewardedAd onRewardRequest");
         }
@@ -335,7 +335,7 @@ public class AdvertAdaptertapjoy extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onVideoError(TJPlacement tjPlacement, String s) {
+        public void onVideoError(TJPlacement tjPlacement, String message) {
 
         }
 
@@ -381,12 +381,12 @@ public class AdvertAdaptertapjoy extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {
+        public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
             KitLog.debug("[AdvertAdaptertapjoy] InterstitialAd onPurchaseRequest");
         }
 
         @Override
-        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {
+        public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {
             KitLog.debug("[AdvertAdaptertapjoy] InterstitialAd onRewardRequest");
         }
 

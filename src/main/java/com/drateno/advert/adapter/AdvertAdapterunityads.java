@@ -107,18 +107,18 @@ public class AdvertAdapterunityads extends BaseAdvertAdapter {
 
     // Passes the user's privacy settings on to the Unity Ads SDK
     private void applyPrivacy(Activity activity) {
-        PrivacyInfo privacy_settings = getPrivacySettings();
-        if (privacy_settings != null) {
-            KitLog.debug("[AdvertAdapterunityads] GDPR: " + privacy_settings.isUserConsent()
-                    + ", COPPA: " + privacy_settings.isAgeRestrictedUser()
-                    + ", CCPA: " + privacy_settings.isDoNotSell());
+        PrivacyInfo privacyInfo = getPrivacySettings();
+        if (privacyInfo != null) {
+            KitLog.debug("[AdvertAdapterunityads] GDPR: " + privacyInfo.isUserConsent()
+                    + ", COPPA: " + privacyInfo.isAgeRestrictedUser()
+                    + ", CCPA: " + privacyInfo.isDoNotSell());
             MetaData metaData = new MetaData(activity);
             // privacy.consent is the inverse of do-not-sell: a user who opted out of sale gives
             // false. The age-restricted flag is only logged. commit is what stores the values in
             // the SDK.
-            boolean privacy_policy = !privacy_settings.isDoNotSell(); // Do Not Sell
-            metaData.set("gdpr.consent", privacy_settings.isUserConsent());
-            metaData.set("privacy.consent", privacy_policy);
+            boolean privacyConsent = !privacyInfo.isDoNotSell(); // Do Not Sell
+            metaData.set("gdpr.consent", privacyInfo.isUserConsent());
+            metaData.set("privacy.consent", privacyConsent);
             metaData.commit();
         } else {
             KitLog.debug("[AdvertAdapterunityads] Privacy Settings was not obtained");
@@ -279,7 +279,7 @@ public class AdvertAdapterunityads extends BaseAdvertAdapter {
         }
 
         @Override
-        public void onPlacementContentStateChange(String placementId, PlacementContent placementContent, UnityMonetization.PlacementContentState placementContentState, UnityMonetization.PlacementContentState placementContentState1) {
+        public void onPlacementContentStateChange(String placementId, PlacementContent placementContent, UnityMonetization.PlacementContentState previousState, UnityMonetization.PlacementContentState newState) {
             KitLog.debug("[AdvertAdapterunityads] onPlacementContentStateChange, placementId: " + placementId);
         }
 

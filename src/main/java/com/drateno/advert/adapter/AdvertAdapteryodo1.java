@@ -39,7 +39,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
 
     private ImageView bannerView;
     private boolean bannerShowing;
-    private int bannerType;
+    private int bannerAlign;
 
     @Override
     public String getPlatformName() {
@@ -76,7 +76,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
      * URI.
      */
     public static void openPromotionWebsite(Activity context) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("https://promo.example/");
         intent.setData(uri);
         context.startActivity(intent);
@@ -85,7 +85,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
 
     public AdvertAdapteryodo1(){
         // This default is passed to BannerAdHelper.showBanner until setBannerAlign replaces it.
-        bannerType = 34;
+        bannerAlign = 34;
         bannerShowing = false;
 
         //激励视频
@@ -240,7 +240,7 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
         // hide and destroy remove the view once.
         if(bannerView!=null){
             bannerShowing = true;
-            BannerAdHelper.showBanner(activity,bannerView,bannerType);
+            BannerAdHelper.showBanner(activity,bannerView,bannerAlign);
             callback.onEvent(4, getPlatformName());
         }else{
             callback.onError(0, "", getPlatformName());
@@ -276,10 +276,10 @@ public class AdvertAdapteryodo1  extends BaseAdvertAdapter {
     }
 
     @Override
-    public void setBannerAlign(Activity activity, int alignOrPx) {
+    public void setBannerAlign(Activity activity, int bannerAlign) {
         // Only stored and applied at the next showBanner, so a banner already on screen keeps its
         // place.
-        bannerType = alignOrPx;
+        this.bannerAlign = bannerAlign;
     }
 
     @Override

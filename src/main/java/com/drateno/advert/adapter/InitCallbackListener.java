@@ -29,7 +29,7 @@ class InitCallbackListener implements InitCallback {
 	}
 
 	@Override
-	public void onAutoCacheAdAvailable(String s) {
-		KitLog.log("[AdvertAdaptervungle] init onAutoCacheAdAvailable, s: " + s);
+	public void onAutoCacheAdAvailable(String placementId) {
+		KitLog.log("[AdvertAdaptervungle] init onAutoCacheAdAvailable, s: " + placementId);
 	}
 }

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.drateno.sdk.kit.KitLog;
 
 /**
- * Same pattern as InterstitialAdListener2: listeners are read from the adapter at each event.
+ * Same pattern as MaxInterstitialAdListener: listeners are read from the adapter at each event.
  */
 class RewardedAdListener implements MaxRewardedAdListener {
 
@@ -26,10 +26,10 @@ class RewardedAdListener implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, int i) {
-        KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdLoadFailed, s: " + s + ", i: " + i);
+    public void onAdLoadFailed(String adUnitId, int errorCode) {
+        KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdLoadFailed, s: " + adUnitId + ", i: " + errorCode);
         if (adapter.getRewardedLoadListener() != null)
-            adapter.getRewardedLoadListener().onLoadFailed(6, i, s, adapter.getPlatformName());
+            adapter.getRewardedLoadListener().onLoadFailed(6, errorCode, adUnitId, adapter.getPlatformName());
         // Retries 3000 ms after each failed load. Repeated failures keep rescheduling, one load
         // every 3 seconds. new Handler() needs a Looper on the calling thread.
         new Handler().postDelayed(new Runnable() {
@@ -64,10 +64,10 @@ class RewardedAdListener implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdDisplayFailed(MaxAd maxAd, int i) {
-        KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdDisplayFailed, i: " + i + ", UnitId: " + maxAd.getAdUnitId());
+    public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
+        KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdDisplayFailed, i: " + errorCode + ", UnitId: " + maxAd.getAdUnitId());
         if (adapter.getRewardedListener() != null)
-            adapter.getRewardedListener().onError(6, i + "", adapter.getPlatformName());
+            adapter.getRewardedListener().onError(6, errorCode + "", adapter.getPlatformName());
 
         // Reloads immediately after a display failure, without the 3-second delay.
         if (adapter.rewardedAd != null) adapter.rewardedAd.loadAd();

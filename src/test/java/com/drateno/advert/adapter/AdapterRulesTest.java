@@ -202,7 +202,7 @@ public class AdapterRulesTest {
         max.setInterstitialListener(show);
         max.setRewardedLoadListener(load);
         max.setRewardedListener(show);
-        new InterstitialAdListener2(max).onAdDisplayFailed(() -> "int-1", -1);
+        new MaxInterstitialAdListener(max).onAdDisplayFailed(() -> "int-1", -1);
         new RewardedAdListener(max).onAdDisplayFailed(() -> "vid-1", -1);
         assertEquals("[error:6, error:6]", show.heard.toString());
         assertTrue(load.heard.isEmpty());

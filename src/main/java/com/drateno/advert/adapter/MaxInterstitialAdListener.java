@@ -10,11 +10,11 @@ import com.drateno.sdk.kit.KitLog;
  * Reads the adapter's load and show listeners at each event, so callbacks go to whichever caller
  * registered most recently.
  */
-class InterstitialAdListener2 implements MaxAdListener {
+class MaxInterstitialAdListener implements MaxAdListener {
 
     final AdvertAdapterapplovinmax adapter;
 
-    InterstitialAdListener2(AdvertAdapterapplovinmax adapter) {
+    MaxInterstitialAdListener(AdvertAdapterapplovinmax adapter) {
         this.adapter = adapter;
     }
 
@@ -26,10 +26,10 @@ class InterstitialAdListener2 implements MaxAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, int i) {
-        KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdLoadFailed, s: " + s + ", i: " + i);
+    public void onAdLoadFailed(String adUnitId, int errorCode) {
+        KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdLoadFailed, s: " + adUnitId + ", i: " + errorCode);
         if (adapter.getInterstitialLoadListener() != null)
-            adapter.getInterstitialLoadListener().onLoadFailed(6, i, s, adapter.getPlatformName());
+            adapter.getInterstitialLoadListener().onLoadFailed(6, errorCode, adUnitId, adapter.getPlatformName());
         // Retries 3000 ms after each failure, and each new failure schedules another retry. new
         // Handler() uses the calling thread's Looper, so this callback must arrive on a thread
         // that has one.
@@ -65,10 +65,10 @@ class InterstitialAdListener2 implements MaxAdListener {
     }
 
     @Override
-    public void onAdDisplayFailed(MaxAd ad, int i) {
+    public void onAdDisplayFailed(MaxAd ad, int errorCode) {
         KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdDisplayFailed, UnitId: " + ad.getAdUnitId());
         if (adapter.getInterstitialListener() != null)
-            adapter.getInterstitialListener().onError(6, i + "", adapter.getPlatformName());
+            adapter.getInterstitialListener().onError(6, errorCode + "", adapter.getPlatformName());
 
         // A display failure also triggers a fresh load, but with no delay.
         if (adapter.interstitialAd != null) adapter.interstitialAd.loadAd();
