@@ -52,7 +52,7 @@ class ConfigRequestTask implements Runnable {
                 currentDataIdentifier = "0";
                 PreferenceUtils.putString(OnlineConfigManager.appContext, "data_identifer", currentDataIdentifier);
             } else {
-                KitLog.logDetail("onineconfig.json exist " + ConfigFileUtils.readConfig(OnlineConfigManager.appContext, "onlineconfig").length());
+                KitLog.logDetail("onineconfig.json exist " + fileString.length());
             }
 
             String timeStamp = System.currentTimeMillis() + "";
@@ -74,11 +74,11 @@ class ConfigRequestTask implements Runnable {
                 try {
                     // TTL is in hours
                     long ttl = Long.valueOf(locationTTL);
-                    long hours = Long.valueOf((timeStamp)) - Long.valueOf(timeStampData);
+                    long elapsed = Long.valueOf(timeStamp) - Long.valueOf(timeStampData);
                     // The TTL is converted to milliseconds, e.g. 24 hours gives 86,400,000 ms.
                     // When it has run out, both identifiers are cleared to ask for fresh config
                     // and location.
-                    if (hours > ttl * 60 * 60 * 1000) {
+                    if (elapsed > ttl * 60 * 60 * 1000) {
                         currentDataIdentifier = "0";
                         locationDataIdentifier = "";
                         PreferenceUtils.putString(OnlineConfigManager.appContext, "location_identifer", locationDataIdentifier);

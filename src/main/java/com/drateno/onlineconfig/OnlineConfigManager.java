@@ -1,5 +1,6 @@
 package com.drateno.onlineconfig;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -176,8 +177,8 @@ public class OnlineConfigManager {
 
     private void requestLocation() {
         try {
-            String[] permissionCoarse = new String[]{"android.permission.ACCESS_COARSE_LOCATION"};
-            String[] permissionFine = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+            String[] permissionCoarse = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION};
+            String[] permissionFine = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
             // This returns unless at least one of coarse or fine is declared, and at least one is
             // granted.
@@ -419,21 +420,21 @@ public class OnlineConfigManager {
         appVersion = AppInfoUtils.getVersionName(context);
 
         // 判断Appkey 、包名、版本
-        String taGameKey = PreferenceUtils.getString(context, "game_appkey");
-        String taPackageName = PreferenceUtils.getString(context, "game_packagename");
-        String taAppVersion = PreferenceUtils.getString(context, "game_version");
+        String storedGameKey = PreferenceUtils.getString(context, "game_appkey");
+        String storedPackageName = PreferenceUtils.getString(context, "game_packagename");
+        String storedAppVersion = PreferenceUtils.getString(context, "game_version");
 
         // A change of app key, package or version since the last init resets data_identifer to
         // "0", so the next request asks for the full config.
-        if (!TextUtils.isEmpty(taGameKey) && !taGameKey.equals(secretKey)) {
+        if (!TextUtils.isEmpty(storedGameKey) && !storedGameKey.equals(secretKey)) {
             PreferenceUtils.putString(context, "data_identifer", "0");
         }
 
-        if (!TextUtils.isEmpty(taPackageName) && !taPackageName.equals(packageName)) {
+        if (!TextUtils.isEmpty(storedPackageName) && !storedPackageName.equals(packageName)) {
             PreferenceUtils.putString(context, "data_identifer", "0");
         }
 
-        if (!TextUtils.isEmpty(taAppVersion) && !taAppVersion.equals(appVersion)) {
+        if (!TextUtils.isEmpty(storedAppVersion) && !storedAppVersion.equals(appVersion)) {
             PreferenceUtils.putString(context, "data_identifer", "0");
         }
 

@@ -36,7 +36,7 @@ public class BannerAdHelper {
         ViewGroup.LayoutParams own = view.getLayoutParams();
         int width = own != null ? own.width : ViewGroup.LayoutParams.WRAP_CONTENT;
         int height = own != null ? own.height : ViewGroup.LayoutParams.WRAP_CONTENT;
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(view, new FrameLayout.LayoutParams(width, height, gravity(align)));
     }
 

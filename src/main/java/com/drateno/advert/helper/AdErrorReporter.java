@@ -135,10 +135,10 @@ public class AdErrorReporter {
                 // Code 0 with a message is sent as the string "1003". A nonzero code with no
                 // message gets a generic description. Any other mix is sent as given, including
                 // code 0 with an empty message.
-                if (adErrorCode == 0 & !TextUtils.isEmpty(adErrorMessage)) {
+                if (adErrorCode == 0 && !TextUtils.isEmpty(adErrorMessage)) {
                     recordJSONObject.put("type_id", "1003");
                     recordJSONObject.put("type_des", adErrorMessage);
-                } else if (adErrorCode != 0 & TextUtils.isEmpty(adErrorMessage)) {
+                } else if (adErrorCode != 0 && TextUtils.isEmpty(adErrorMessage)) {
                     recordJSONObject.put("type_id", adErrorCode);
                     recordJSONObject.put("type_des", "广告请求失败");
                 } else {
@@ -187,28 +187,27 @@ public class AdErrorReporter {
             return;
         }
 
-        // This local value hides the static field. The upload reads only the stored string, not
-        // the in-memory array.
-        String cachedErrors = PreferenceUtils.getString(context, "Yodo1ErrorUpdataMsg");
-        if (TextUtils.isEmpty(cachedErrors)) {
+        // The upload reads only the stored string, not the in-memory array.
+        String storedErrors = PreferenceUtils.getString(context, "Yodo1ErrorUpdataMsg");
+        if (TextUtils.isEmpty(storedErrors)) {
             KitLog.debug("[Yodo1ErrorUpdataHelper] Stop report ad errors, no cached ad errors.");
             return;
         }
 
-        String compileNetWorkType;
+        String networkType;
         // 1 is wifi, 2 is 4g and 3 is 2g. Any other value is reported as "net_error".
         switch (NetworkUtils.getNetworkType(context)) {
             case 1:
-                compileNetWorkType = "wifi";
+                networkType = "wifi";
                 break;
             case 2:
-                compileNetWorkType = "4g";
+                networkType = "4g";
                 break;
             case 3:
-                compileNetWorkType = "2g";
+                networkType = "2g";
                 break;
             default:
-                compileNetWorkType = "net_error";
+                networkType = "net_error";
                 break;
         }
 
@@ -226,19 +225,19 @@ public class AdErrorReporter {
         try {
             // A malformed stored string throws here. The catch below then skips the upload and
             // leaves the stored string as it is.
-            JSONArray errors = new JSONArray(cachedErrors);
+            JSONArray errors = new JSONArray(storedErrors);
             jsonData.put("game_appkey", gameAppKey);
             jsonData.put("game_version", AppInfoUtils.getVersionName(context));
             jsonData.put("channel", OnlineConfigManager.publishChannel);
             jsonData.put("sdk_type", OnlineConfigManager.sdkType);
             jsonData.put("sdk_version", OnlineConfigManager.sdkVersion);
             jsonData.put("os", "android");
-            jsonData.put("os_version", android.os.Build.VERSION.RELEASE);
+            jsonData.put("os_version", Build.VERSION.RELEASE);
             jsonData.put("device_id", DeviceUtils.getDeviceId(context));
             jsonData.put("device_name", Build.MODEL);
             jsonData.put("device_country_code", locale.getCountry());
             jsonData.put("device_language_code", locale.getLanguage());
-            jsonData.put("network", compileNetWorkType);
+            jsonData.put("network", networkType);
             jsonData.put("error", errors);
 
             long timestamp = System.currentTimeMillis();

@@ -34,7 +34,7 @@ public class DebugPanel {
 
     public static void attachTestButton(final Activity activity) {
         // The button is added on top of the activity's content view.
-        final ViewGroup layout = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup layout = activity.findViewById(android.R.id.content);
         final Button buttonTest = new Button(activity);
         buttonTest.setText("Test Mode");
         RelativeLayout.LayoutParams buttonTestParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -77,8 +77,8 @@ public class DebugPanel {
                 webView.getSettings().setBuiltInZoomControls(false);
 
                 // The web view is fixed at 300 px high.
-                RelativeLayout.LayoutParams buttonInterParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 300);
-                linearLayout.addView(webView, buttonInterParams);
+                RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 300);
+                linearLayout.addView(webView, webViewParams);
             } else {
                 final Button buttonInter = new Button(activity);
                 buttonInter.setText("InterstitialAd");
@@ -103,18 +103,16 @@ public class DebugPanel {
                 bindButtonAction(activity, buttonBanner, infoView);
                 bindButtonAction(activity, buttonHideBanner, infoView);
             }
-            int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            panelWindow = new PopupWindow(linearLayout, width, height);
+            panelWindow = new PopupWindow(linearLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // This runs on every show. A background drawable lets outside touches dismiss the popup on
         // older platform versions.
         panelWindow.setBackgroundDrawable(new BitmapDrawable(activity.getResources(), (Bitmap) null));
         panelWindow.setTouchable(true);
         panelWindow.setOutsideTouchable(true);
-        final ViewGroup swishLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup contentLayout = activity.findViewById(android.R.id.content);
         //最后，调用showAtLocation函数为PopupWindow单击窗口设置父视图和位置
-        panelWindow.showAtLocation(swishLayout, Gravity.CENTER, 0, 0);
+        panelWindow.showAtLocation(contentLayout, Gravity.CENTER, 0, 0);
     }
 
     private static void bindButtonAction(final Activity activity, final Button button, final TextView view) {
