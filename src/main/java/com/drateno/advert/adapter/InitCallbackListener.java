@@ -30,6 +30,6 @@ class InitCallbackListener implements InitCallback {
 
 	@Override
 	public void onAutoCacheAdAvailable(String placementId) {
-		KitLog.log("[AdvertAdaptervungle] init onAutoCacheAdAvailable, s: " + placementId);
+		KitLog.log("[AdvertAdaptervungle] init onAutoCacheAdAvailable, placementId: " + placementId);
 	}
 }

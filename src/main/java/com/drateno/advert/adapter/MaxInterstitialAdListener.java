@@ -27,7 +27,7 @@ class MaxInterstitialAdListener implements MaxAdListener {
 
     @Override
     public void onAdLoadFailed(String adUnitId, int errorCode) {
-        KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdLoadFailed, s: " + adUnitId + ", i: " + errorCode);
+        KitLog.log("[AdvertAdapterapplovinmax] InterstitialAd onAdLoadFailed, adUnitId: " + adUnitId + ", errorCode: " + errorCode);
         if (adapter.getInterstitialLoadListener() != null)
             adapter.getInterstitialLoadListener().onLoadFailed(6, errorCode, adUnitId, adapter.getPlatformName());
         // Retries 3000 ms after each failure, and each new failure schedules another retry. new

@@ -27,7 +27,7 @@ class RewardedAdListener implements MaxRewardedAdListener {
 
     @Override
     public void onAdLoadFailed(String adUnitId, int errorCode) {
-        KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdLoadFailed, s: " + adUnitId + ", i: " + errorCode);
+        KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdLoadFailed, adUnitId: " + adUnitId + ", errorCode: " + errorCode);
         if (adapter.getRewardedLoadListener() != null)
             adapter.getRewardedLoadListener().onLoadFailed(6, errorCode, adUnitId, adapter.getPlatformName());
         // Retries 3000 ms after each failed load. Repeated failures keep rescheduling, one load
@@ -65,7 +65,7 @@ class RewardedAdListener implements MaxRewardedAdListener {
 
     @Override
     public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
-        KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdDisplayFailed, i: " + errorCode + ", UnitId: " + maxAd.getAdUnitId());
+        KitLog.log("[AdvertAdapterapplovinmax] RewardedAd onAdDisplayFailed, errorCode: " + errorCode + ", UnitId: " + maxAd.getAdUnitId());
         if (adapter.getRewardedListener() != null)
             adapter.getRewardedListener().onError(6, errorCode + "", adapter.getPlatformName());
 
